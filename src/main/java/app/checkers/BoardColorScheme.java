@@ -1,0 +1,47 @@
+package app.checkers;
+
+import android.graphics.Color;
+
+import app.miberio.BaseGameActivity;
+import app.bar.BarPlayer;
+
+public class BoardColorScheme extends BarPlayer
+{
+	private BoardColorScheme(BaseGameActivity context)
+	{
+		super(context, "name", Color.BLACK, TimerKind.off);
+	}
+
+	public BoardColorScheme(BaseGameActivity context, String name, int color, TimerKind timerKind)
+	{
+		super(context, name, color, timerKind);
+	}
+
+	public BoardColorScheme(BaseGameActivity context, String name, int color, TimerKind timerKind, Position position)
+	{
+		super(context, name, color, timerKind, position);
+	}
+
+	@Override
+	public int getColorBackground()
+	{
+		DarkModeChoice darkModeChoice = CheckersOptions.instance().getCurrentDarkMode(m_context);
+		// Only the choice with ordinal 1 gets the dark palette, and every other choice uses the
+		// light one. Reordering DarkModeChoice therefore changes these colours.
+		return darkModeChoice.ordinal() != 1 ? 0xFFCCCDB7 : Color.BLACK;
+	}
+
+	@Override
+	public int getHighlightGradientColor()
+	{
+		DarkModeChoice darkModeChoice = CheckersOptions.instance().getCurrentDarkMode(m_context);
+		return darkModeChoice.ordinal() != 1 ? 0xAA887700 : 0xAAFFEE22;
+	}
+
+	@Override
+	public int getRDrawableBackground()
+	{
+		return 0;
+	}
+
+}

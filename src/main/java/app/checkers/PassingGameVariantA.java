@@ -1,0 +1,18 @@
+package app.checkers;
+
+import app.game.Engine;
+import app.bar.TwoPlayerGameController;
+import dorvebex.games.turnBasedGames.gui.BaseGameStatus;
+
+public class PassingGameVariantA extends TwoPlayerGameController
+{
+  public PassingGameVariantA(Engine engine,BaseGameStatus gameStatus)
+  {
+    super(engine, gameStatus);
+  }
+  
+  @Override public void passMove()
+  { 
+  
+  }
+}

@@ -1,0 +1,18 @@
+package app.checkers;
+
+import app.game.Engine;
+import app.bar.AnalysisGame;
+import dorvebex.games.turnBasedGames.gui.BaseGameStatus;
+
+public class PassingGameVariantD extends AnalysisGame
+{
+  public PassingGameVariantD(Engine engine,BaseGameStatus gameStatus)
+  {
+    super(engine, gameStatus);
+  }
+  
+  @Override public void passMove()
+  { 
+  
+  }
+}
