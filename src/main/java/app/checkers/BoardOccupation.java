@@ -3,7 +3,7 @@ package app.checkers;
 /**
  * The custom-rule checkbox only switches between eEmptyOnRight and eEmptyOnLeft.
  */
-public enum Occupation {
+public enum BoardOccupation {
 	eEmptyOnRight,
 	eEmptyOnLeft,
 	eFull

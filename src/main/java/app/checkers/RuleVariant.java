@@ -7,7 +7,7 @@ import dorvebex.games.turnBasedGames.checkers.R;
  * not follow declaration order, so never use ordinal() instead. getRule returns the first match,
  * so IDs must stay unique.
  */
-public enum CheckersRule {
+public enum RuleVariant {
 	english("US", 0, R.string.rule_US, R.drawable.ic_flag_of_the_united_kingdom),
 	italian("IT", 1, R.string.rule_IT, R.drawable.ic_flag_of_italy),
 	international("INT", 2, R.string.rule_INT, R.drawable.world_globe),
@@ -26,7 +26,7 @@ public enum CheckersRule {
 	/**
 	 * Rules built with this constructor do not use algebraic notation.
 	 */
-	CheckersRule(String s, int i, int stringID, int drawableID) {
+	RuleVariant(String s, int i, int stringID, int drawableID) {
 		sTag = s;
 		nID = i;
 		nStringID = stringID;
@@ -34,7 +34,7 @@ public enum CheckersRule {
 		algebraicNotation = false;
 	}
 	
-	CheckersRule(String s, int i, int stringID, int drawableID, boolean useAlgebraic) {
+	RuleVariant(String s, int i, int stringID, int drawableID, boolean useAlgebraic) {
 		sTag = s;
 		nID = i;
 		nStringID = stringID;
@@ -70,8 +70,8 @@ public enum CheckersRule {
     /**
      * Returns null when no rule has this ID. Callers must handle that.
      */
-    public static CheckersRule getRule(int nID) {
-    	for (final CheckersRule rule : CheckersRule.values()) {
+    public static RuleVariant getRule(int nID) {
+    	for (final RuleVariant rule : RuleVariant.values()) {
     		if (nID == rule.ID()) {
     			return rule;
     		}
@@ -82,8 +82,8 @@ public enum CheckersRule {
     /**
      * sValue must be non-null. Tag matching is case-sensitive.
      */
-    public static CheckersRule getRule(String sValue) {
-    	for (final CheckersRule rule : CheckersRule.values()) {
+    public static RuleVariant getRule(String sValue) {
+    	for (final RuleVariant rule : RuleVariant.values()) {
     		if (sValue.equals(rule.getTag())) {
     			return rule;
     		}
@@ -96,7 +96,7 @@ public enum CheckersRule {
      * currently agree.
      */
     public static int length() {
-    	return CheckersRule.values().length;
+    	return RuleVariant.values().length;
     }
  
 };
