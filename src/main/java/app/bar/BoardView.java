@@ -555,7 +555,7 @@ public abstract class BoardView extends SurfaceView implements
 
 							title = m_gameController.getGameMode()==GameMode.analysis ? m_gameManager.getEndGameGenericTitle()
 									: m_gameController.player((byte)wn)
-													.kind == Player.Kind.Human ? m_gameManager
+													.kind == PlayerSetup.PlayerKind.Human ? m_gameManager
 											.getEndGamePlayerWinTitle()
 											: m_gameManager
 													.getEndGamePlayerLoseTitle();
@@ -783,7 +783,7 @@ public abstract class BoardView extends SurfaceView implements
 						// otherwise 1. In two-player mode the side not to move wins, e.g. player 1
 						// to move gives winner 0.
 						if (m_gameController.getGameMode().ordinal() != GameMode.twoPlayers.ordinal()) {
-							winnerDialog(m_gameController.player((byte)0).kind != Player.Kind.Human ? 0
+							winnerDialog(m_gameController.player((byte)0).kind != PlayerSetup.PlayerKind.Human ? 0
 									: 1, 0);
 							m_gameController.resign();
 						} else {
@@ -795,7 +795,7 @@ public abstract class BoardView extends SurfaceView implements
 
 			// Quitting shows the result at once without asking for confirmation.
 			if (isQuit) {
-				winnerDialog(m_gameController.player((byte)0).kind == Player.Kind.Human ? 0
+				winnerDialog(m_gameController.player((byte)0).kind == PlayerSetup.PlayerKind.Human ? 0
 						: 1, 0);
 			} else {
 				m_dialogResign = new AlertDialog.Builder(getContext())

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog.Builder;
 import app.bar.PlayerSetup.PlayerKind;
 import app.game.Engine;
 import app.lobby.ConnectionManager;
-import app.lobby.MatchInfo;
+import app.lobby.Match;
 import app.res.ResourceIds;
 
 import dorvebex.games.turnBasedGames.gui.BaseGameStatus;
@@ -104,7 +104,7 @@ public abstract class OnlineGame extends BaseGameController
 	/**
 	 * The match winner index is passed straight through, with result 0.
 	 */
-	public void completedMatch(MatchInfo matchInfo) {
+	public void completedMatch(Match matchInfo) {
 		endGameWithWinner(matchInfo.winner, 0);
 	}
 	

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 public class AdInitListener implements OnInitializationCompleteListener
 {
-  public AdInitListener(SplashActivity splActivity)
+  public AdInitListener()
   {
   }  
 

@@ -4,6 +4,7 @@ import android.graphics.Color;
 
 import app.miberio.BaseGameActivity;
 import app.bar.BarPlayer;
+import app.game.GamePreferences;
 
 public class BoardColorScheme extends BarPlayer
 {
@@ -25,16 +26,16 @@ public class BoardColorScheme extends BarPlayer
 	@Override
 	public int getColorBackground()
 	{
-		DarkModeChoice darkModeChoice = CheckersOptions.instance().getCurrentDarkMode(m_context);
+		GamePreferences.AppTheme darkModeChoice = CheckersOptions.instance().getCurrentDarkMode(m_context);
 		// Only the choice with ordinal 1 gets the dark palette, and every other choice uses the
-		// light one. Reordering DarkModeChoice therefore changes these colours.
+		// light one. Reordering GamePreferences.AppTheme therefore changes these colours.
 		return darkModeChoice.ordinal() != 1 ? 0xFFCCCDB7 : Color.BLACK;
 	}
 
 	@Override
 	public int getHighlightGradientColor()
 	{
-		DarkModeChoice darkModeChoice = CheckersOptions.instance().getCurrentDarkMode(m_context);
+		GamePreferences.AppTheme darkModeChoice = CheckersOptions.instance().getCurrentDarkMode(m_context);
 		return darkModeChoice.ordinal() != 1 ? 0xAA887700 : 0xAAFFEE22;
 	}
 

@@ -92,7 +92,7 @@ public class BoardView extends app.bar.BoardView {
 
     @Override
     public MoveTree createGameTree() {
-        return new GameTree();
+        return new NotationGame();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class BoardView extends app.bar.BoardView {
 
     @Override
     public GamePreferences getPrefs() {
-        return CheckersSettings.instance(getContext());
+        return CheckersPreferences.instance(getContext());
     }
 
     /**
@@ -578,8 +578,8 @@ public class BoardView extends app.bar.BoardView {
 
         int bmpManWidth = (int) (m_caseSize.y * 0.9);
 
-        byte bt = CheckersSettings.instance(getContext()).getBoardType();
-        byte pt = CheckersSettings.instance(getContext()).getPiecesType();
+        byte bt = CheckersPreferences.instance(getContext()).getBoardType();
+        byte pt = CheckersPreferences.instance(getContext()).getPiecesType();
 
         try {
             int[] arrResTex = new int[]{R.drawable.walnut_dark, R.drawable.marmo_green, R.drawable.water, R.drawable.marmo_blu, R.drawable.bkg_gold};
@@ -639,7 +639,7 @@ public class BoardView extends app.bar.BoardView {
 
                 // Algebraic labels go only on the bottom row and the left column. Draught numbers
                 // go on the playable squares, or on every square for eFull.
-                if (CheckersSettings.instance(getContext()).showCoordinates() && ((isAlgNotation && (row == m_numEdgeCases - 1 || col == 0)) || (!isAlgNotation && (isLightSquare != emptyOnRight() ||
+                if (CheckersPreferences.instance(getContext()).showCoordinates() && ((isAlgNotation && (row == m_numEdgeCases - 1 || col == 0)) || (!isAlgNotation && (isLightSquare != emptyOnRight() ||
                         m_ruleDesc.boardOccupation() == BoardOccupation.eFull)))) {
                     String txt;
                     if (isAlgNotation) {

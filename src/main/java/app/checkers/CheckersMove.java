@@ -63,7 +63,7 @@ public class CheckersMove extends Move implements Cloneable
 				break;
 
 			case eEmptyOnLeft:
-			case eEmptyOnLeftRight:
+			case eEmptyOnRight:
 				iCol = x / 2 + 1;
 				int iLine = y * numEdgeCases / 2;
 				iRow = iLine + iCol;
@@ -206,8 +206,8 @@ public class CheckersMove extends Move implements Cloneable
 				int iRow = Integer.parseInt(strRow) - 1;
 				int iCol = chCoord - 'a';
 
-				// Columns are mirrored unless the empty squares are on the left.
-				if(ruleDesc.m_eOccupation != BoardOccupation.eEmptyOnLeft)
+				// Columns are mirrored when the empty squares are on the right, as the writer does.
+				if(ruleDesc.m_eOccupation == BoardOccupation.eEmptyOnRight)
 					iCol = ruleDesc.numEdgeCases() - iCol - 1;
 
 				m_vCoordinates.add(new Point2(iCol, iRow));
@@ -258,9 +258,6 @@ public class CheckersMove extends Move implements Cloneable
 						break;
 
 					case eEmptyOnRight:
-						break;
-
-					case eEmptyOnLeftRight:
 						iCoord--;
 						numCol = numEdgeCases / 2;
 						iRow = iCoord / numCol;

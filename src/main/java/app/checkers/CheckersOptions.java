@@ -59,7 +59,7 @@ import app.miberio.NewGameActivity;
 import app.miberio.SinglePlayerSetupActivity;
 import app.miberio.TwoPlayersSetupActivity;
 import app.bar.GameMode;
-import app.checkers.gui.rules.AmericanRules;
+import app.checkers.gui.rules.EnglishRules;
 import app.checkers.gui.rules.BrazilianRules;
 import app.checkers.gui.rules.CzechRules;
 import app.checkers.gui.rules.InternationalRules;
@@ -105,7 +105,7 @@ public class CheckersOptions extends AppCommon {
         // The online activity is chosen only when the singleton is built. s_enableOnline must
         // therefore be set before the first instance() call; changing it later has no effect on
         // m_Activity2PlayersOnline.
-        if(s_enableOnline) m_Activity2PlayersOnline=TwoPlayersOnlineActivity.class;
+        if(s_enableOnline) m_Activity2PlayersOnline=OnlineMenuActivity.class;
         else m_Activity2PlayersOnline=null;
         m_ActivityGame=CheckersActivityGame.class;
         m_ActivitySettings=SettingsActivity.class;
@@ -149,7 +149,7 @@ public class CheckersOptions extends AppCommon {
                     new AsyncTask<Void, Void, Void>(){
                         @Override
                         public Void doInBackground(Void... arg0) {
-                            MobileAds.initialize(activity, new InitializationCompleteUpdate(this));
+                            MobileAds.initialize(activity, new AdInitListener());
                             return null;
                         }
                         @Override
@@ -170,13 +170,13 @@ public class CheckersOptions extends AppCommon {
     }
 
     public void customRulesDialog(final BaseGameActivity activity){
-        final CustomRulesAdapter adapter;
+        final CustomRuleListAdapter adapter;
         final Dialog dialog=new Dialog(activity);
         dialog.setContentView(R.layout.dialog_customrules);
         ListView customRules=dialog.findViewById(R.id.customRules);
         // The second argument is true only while a game view exists. The edited rules are applied
         // on any dismiss, including back or an outside touch.
-        adapter=new CustomRulesAdapter(activity.getBaseContext(), (activity.gameView()!=null));
+        adapter=new CustomRuleListAdapter(activity.getBaseContext(), (activity.gameView()!=null));
         customRules.setAdapter(adapter);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -323,7 +323,7 @@ public class CheckersOptions extends AppCommon {
         }else if(callbacks instanceof GameActivity) {
             GameActivity activity=(GameActivity)callbacks;
             menu.add(0,COPY_NOTATION,3,R.string.copyNotation).setIcon(R.drawable.ic_menu_copy);
-            if(activity.gameMode()==GameMode.Modes.analysis) {
+            if(activity.gameMode()==GameMode.analysis) {
                 menu.add(0, SWAP_SIDES, 3, R.string.swapSides).setIcon(R.drawable.ic_menu_rotateboard);
                 menu.add(0, PLAY_POSITION, 3, R.string.playPosition).setIcon(R.drawable.ic_menu_play);
             }
@@ -350,7 +350,7 @@ public class CheckersOptions extends AppCommon {
             case SWAP_SIDES:   //swap sides in analysis mode
                 if(callbacks instanceof GameActivity) {
                     GameActivity activity = ((GameActivity) callbacks);
-                    if(activity.gameMode()== GameMode.Modes.analysis) activity.swapSides(null);
+                    if(activity.gameMode()== GameMode.analysis) activity.swapSides(null);
                 }
                 break;
             case COPY_NOTATION:   //copy the game notation to the clipboard
@@ -367,7 +367,7 @@ public class CheckersOptions extends AppCommon {
             if(callbacks instanceof GameActivity) {
                 GameActivity activity=(GameActivity)callbacks;
                 // Also checked here because the item stays in the menu built in analysis mode.
-                if(activity.gameMode()== GameMode.Modes.analysis)
+                if(activity.gameMode()== GameMode.analysis)
                     activity.startActivity_1PlayerModeFromPosition();
             }
             break;
@@ -393,7 +393,7 @@ public class CheckersOptions extends AppCommon {
     @Override
     public void onPause(BaseGameActivity activity) {
         // Settings changed in the dialogs are persisted whenever a game activity pauses.
-        CheckersSettings.instance(activity).savePreferences();
+        CheckersPreferences.instance(activity).savePreferences();
     }
 
     @Override
@@ -407,7 +407,7 @@ public class CheckersOptions extends AppCommon {
 
     @Override
     public GamePreferences preferences(BaseGameActivity activity){
-        return CheckersSettings.instance(activity);
+        return CheckersPreferences.instance(activity);
     }
 
     /**
@@ -419,7 +419,7 @@ public class CheckersOptions extends AppCommon {
 
     @Override
     public String RulesVariantTag(BaseGameActivity activity) {
-        return CheckersSettings.instance(activity).checkersRule().getTag();
+        return CheckersPreferences.instance(activity).checkersRule().getTag();
     }
 
     @Override
@@ -447,7 +447,7 @@ public class CheckersOptions extends AppCommon {
      * grey-green. It does nothing when no settings instance exists yet.
      */
     public void setBoardPiecesTypeButtons(Dialog dialog, boolean scrollTo){
-        GamePreferences settings=CheckersSettings.currentInstance();
+        GamePreferences settings=CheckersPreferences.currentInstance();
         if(settings==null) return;
         for(int iButtonsType=0;iButtonsType<2;iButtonsType++) {
             int[] vRIDBtnTypes=null;
@@ -500,7 +500,7 @@ public class CheckersOptions extends AppCommon {
         // setView.
         dialog.show();
 
-        final CheckersSettings settings = CheckersSettings.instance((Context)callbacks);
+        final CheckersPreferences settings = CheckersPreferences.instance((Context)callbacks);
 
         View.OnClickListener btnListener= new View.OnClickListener(){
             @Override
@@ -546,7 +546,7 @@ public class CheckersOptions extends AppCommon {
                         refreshGUI= false;
                         break;
                     case R.id.cbShowCoordinates:
-                        CheckersSettings.instance((Context)callbacks).setShowCoordinates(((CheckBox) v).isChecked());
+                        CheckersPreferences.instance((Context)callbacks).setShowCoordinates(((CheckBox) v).isChecked());
                         break;
                     default: //Piece or board type button
                         // Stays false unless v matches one of the board or pieces type buttons.
@@ -611,7 +611,7 @@ public class CheckersOptions extends AppCommon {
         cbShowTouched.setChecked(settings.isShowTouched());
         cbShowTouched.setOnClickListener(btnListener);
         final CheckBox cbShowCoordinates= (CheckBox)dialog.findViewById(R.id.cbShowCoordinates);
-        cbShowCoordinates.setChecked(CheckersSettings.instance((Context)callbacks).showCoordinates());
+        cbShowCoordinates.setChecked(CheckersPreferences.instance((Context)callbacks).showCoordinates());
         cbShowCoordinates.setOnClickListener(btnListener);
         // Sizes may not be measured yet at this point, so the scroll here may not move;
         // updateAfterShow repeats it once the dialog is shown.
@@ -639,19 +639,19 @@ public class CheckersOptions extends AppCommon {
     public void showRules(final BaseGameActivity activity) {
         // Custom rules have no fixed description, so the rules editor opens instead of a text
         // dialog.
-        if(CheckersSettings.instance(activity).checkersRule()== RuleVariant.custom)
+        if(CheckersPreferences.instance(activity).checkersRule()== RuleVariant.custom)
             customRulesDialog(activity);
         else {
             RuleDescription ruleDscrp=null;
             // This is an ID, so it indexes the ID-ordered names from getVariantNamesIDOrdered.
-            int rulePosition= CheckersSettings.instance(activity).checkersRule().ID();
+            int rulePosition= CheckersPreferences.instance(activity).checkersRule().ID();
             String[] vRulesAllTitles=getVariantNamesIDOrdered(activity);
-            switch(CheckersSettings.instance(activity).checkersRule()){
-                case american: ruleDscrp = AmericanRules.instance().getRuleDescription(); break;
+            switch(CheckersPreferences.instance(activity).checkersRule()){
+                case english: ruleDscrp = EnglishRules.instance().getRuleDescription(); break;
                 case italian: ruleDscrp = ItalianRules.instance().getRuleDescription(); break;
                 case international: ruleDscrp = InternationalRules.instance().getRuleDescription();  break;
                 case brazilian:  	ruleDscrp = BrazilianRules.instance().getRuleDescription();  break;
-                case roussian:	ruleDscrp = RussianRules.instance().getRuleDescription(); break;
+                case russian:	ruleDscrp = RussianRules.instance().getRuleDescription(); break;
                 case spanish:  	ruleDscrp = SpanishRules.instance().getRuleDescription(); break;
                 case portuguese:   	ruleDscrp = PortugueseRules.instance().getRuleDescription();  break;
                 case pool:  ruleDscrp = PoolRules.instance().getRuleDescription();  break;
@@ -663,7 +663,7 @@ public class CheckersOptions extends AppCommon {
                     return;
                 // An unmapped rule is logged and no dialog is shown.
                 default:
-                    activity.traceException(new Exception(),true,"showRules - no rules description assigned to checkersRule:"+CheckersSettings.instance(activity).checkersRule().name());
+                    activity.traceException(new Exception(),true,"showRules - no rules description assigned to checkersRule:"+CheckersPreferences.instance(activity).checkersRule().name());
                     return;
             }
             String rulesString=ruleDscrp.composeRulesString(activity.getBaseContext());

@@ -16,7 +16,7 @@ import java.util.Locale;
 public class CheckersPreferences extends GamePreferences {
 
 	public static CheckersPreferences s_instance = null;
-	public CheckersRule m_eCheckersRule = CheckersRule.english;
+	public RuleVariant m_eCheckersRule = RuleVariant.english;
 	public boolean m_bShowCoordinates = false;
 
 	public static final String kMAN_EAT_BACK = "ManCanEatBackwards";
@@ -43,39 +43,39 @@ public class CheckersPreferences extends GamePreferences {
 	 * unlisted language, or an exception, gives english.
 	 */
 	private int getRuleTypeIDFromLanguage() {
-		int id = CheckersRule.english.ID();
+		int id = RuleVariant.english.ID();
 		try {
 			String language = Locale.getDefault().getLanguage();
 			String variant = Locale.getDefault().getVariant();
 			if (language.equals("en")) {
-				id = CheckersRule.english.ID();
+				id = RuleVariant.english.ID();
 			}
 			else if (language.equals("it")) {
-				id = CheckersRule.italian.ID();
+				id = RuleVariant.italian.ID();
 			}
 			else if (language.equals("pl")) {
-				id = CheckersRule.international.ID();
+				id = RuleVariant.international.ID();
 			}
 			else if (language.equals("pt")) {
 				if (variant.equals("BR"))
-					id = CheckersRule.brazilian.ID();
+					id = RuleVariant.brazilian.ID();
 				else 
-					id = CheckersRule.portuguese.ID();
+					id = RuleVariant.portuguese.ID();
 			}
 			else if (language.equals("es")) {
-				id = CheckersRule.spanish.ID();
+				id = RuleVariant.spanish.ID();
 			}
 			else if (language.equals("ru")) {
-				id = CheckersRule.russian.ID();
+				id = RuleVariant.russian.ID();
 			}
 			else if (language.equals("pt")) {
-				id = CheckersRule.portuguese.ID();
+				id = RuleVariant.portuguese.ID();
 			}
 			else if (language.equals("cs")) {
-				id = CheckersRule.czech.ID();
+				id = RuleVariant.czech.ID();
 			}
 			else {
-				id = CheckersRule.english.ID();
+				id = RuleVariant.english.ID();
 			}
 
 		}
@@ -107,12 +107,12 @@ public class CheckersPreferences extends GamePreferences {
 		}
 	}
 
-	public CheckersRule checkersRule() {
+	public RuleVariant checkersRule() {
 		return m_eCheckersRule;
 	}
 	
-	public CheckersRule getDefaultRule() {
-		return CheckersRule.getRule(getRuleTypeIDFromLanguage());
+	public RuleVariant getDefaultRule() {
+		return RuleVariant.getRule(getRuleTypeIDFromLanguage());
 	}
 
 	/**
@@ -128,10 +128,10 @@ public class CheckersPreferences extends GamePreferences {
 		if (rule < 0) {
 			rule = getRuleTypeIDFromLanguage(); 
 		}
-		m_eCheckersRule = CheckersRule.getRule(rule);
+		m_eCheckersRule = RuleVariant.getRule(rule);
 		// An unknown stored ID falls back to the first declared constant, english.
 		if (m_eCheckersRule == null) {
-			CheckersRule[] rules = CheckersRule.values();
+			RuleVariant[] rules = RuleVariant.values();
 			m_eCheckersRule = rules[0];
 		}
 		
@@ -158,7 +158,7 @@ public class CheckersPreferences extends GamePreferences {
 		try {
 			SharedPreferences settings = m_oContext.getSharedPreferences("prefs", 0);
 			SharedPreferences.Editor e = settings.edit();
-			// Stores ID(), not ordinal(), to match CheckersRule.getRule(int) in
+			// Stores ID(), not ordinal(), to match RuleVariant.getRule(int) in
 			// restorePreferences().
 			e.putInt(kRULE_TYPE, m_eCheckersRule.ID());
 	
@@ -180,7 +180,7 @@ public class CheckersPreferences extends GamePreferences {
 		}
 	}
 
-	public void setCheckersRule(CheckersRule checkersRule) {
+	public void setCheckersRule(RuleVariant checkersRule) {
 		m_eCheckersRule = checkersRule;
 	}
 
@@ -195,7 +195,7 @@ public class CheckersPreferences extends GamePreferences {
 	 * Sets null when no rule has ID i.
 	 */
 	public void setCheckersRule(int i) {
-		m_eCheckersRule = CheckersRule.getRule(i);
+		m_eCheckersRule = RuleVariant.getRule(i);
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import app.checkers.pdn.PdnLexer;
 import app.checkers.pdn.PdnParser;
 import dorvebex.games.turnBasedGames.gui.BaseGameStatus;
 
-import e.a.a.a_2;
-import e.a.a.h;
-import e.a.a.w;
+import org.antlr.runtime.ANTLRStringStream;
+import org.antlr.runtime.CommonTokenStream;
+import org.antlr.runtime.RecognitionException;
 
 public class NotationGame extends MoveTree
 {
@@ -19,18 +19,18 @@ public class NotationGame extends MoveTree
     this.clear();
     if (sNotation!=null)
     {
-      a_2   ifs = null;
-      h   lx = null;
+      ANTLRStringStream   ifs = null;
+      CommonTokenStream   lx = null;
       PdnParser  pdn = null;
-      ifs = new a_2(sNotation);
-      lx = new h(new PdnLexer(ifs));
+      ifs = new ANTLRStringStream(sNotation);
+      lx = new CommonTokenStream(new PdnLexer(ifs));
       pdn = new PdnParser(lx);
       pdn.setMembers(this, activity, status);
       try 
       {
         pdn.pdnFile();
       }
-      catch (w ex)
+      catch (RecognitionException ex)
       {
         activity.traceException(ex,false);
       }

@@ -12,7 +12,7 @@ public class OnlineMenuActivity extends OnlineLobbyActivity
   private AdView mAdView;
   
   @Override public int getRootLayoutResId() { return R.id.rootLayout; }
-  @Override public int ruleVariant() { return CheckersSettings.instance(this).checkersRule().ID(); }
+  @Override public int ruleVariant() { return CheckersPreferences.instance(this).checkersRule().ID(); }
   @Override public int resUsersListView() { return R.id.lvUsers; }
   @Override public int resRoomsListView() { return R.id.lvRooms; }
   @Override public int resOpenMatchesListView() { return R.id.lvOpenMatches; }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.res.ResId;
 import app.res.ResLayout;
@@ -14,7 +14,7 @@ import app.res.ResourceIds;
  * Subclasses supply name, version and address; translation lines stay hidden unless
  * getTranslationGreetings returns text.
  */
-abstract public class AboutActivity extends h {
+abstract public class AboutActivity extends AppCompatActivity {
 
   @Override
   public void onCreate(

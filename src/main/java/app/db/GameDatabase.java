@@ -74,8 +74,8 @@ public class GameDatabase extends SQLiteOpenHelper {
 	 * Reads by position. It expects the projection order _ID, PLAYER1, PLAYER2, NOTATION, RULESID,
 	 * DATE used by select and getTop.
 	 */
-	public GameRecord createGameFromCursor( Cursor c ){
-		GameRecord gr = new GameRecord();
+	public SavedGame createGameFromCursor( Cursor c ){
+		SavedGame gr = new SavedGame();
 		gr.id = c.getLong(0);
 		gr.player1 = c.getString(1);
 		gr.player2 = c.getString(2);
@@ -96,7 +96,7 @@ public class GameDatabase extends SQLiteOpenHelper {
 	}//insert
 	
 	//get specific record
-	public GameRecord select( long id ){
+	public SavedGame select( long id ){
 		SQLiteDatabase dbR = this.getReadableDatabase();
 		Cursor c = dbR.query(TABLE_NAME_GAMES, 
                 new String[] { _ID, PLAYER1, PLAYER2, NOTATION, RULESID, DATE}, 
@@ -106,7 +106,7 @@ public class GameDatabase extends SQLiteOpenHelper {
                 null, 
                 null, 
                 null);//Projection,selection, selection arguments, group, having, order, limit
-		GameRecord gr = null;
+		SavedGame gr = null;
 		// Returns null when no row has this id.
 		if( c.moveToFirst())
 			gr = createGameFromCursor(c);
@@ -148,9 +148,9 @@ public class GameDatabase extends SQLiteOpenHelper {
 	}//getTop
 	
 	//get top count completed games for rule ruleID
-	public List<GameRecord> getTopList( int count, long ruleID){
+	public List<SavedGame> getTopList( int count, long ruleID){
 		Cursor c = this.getTop(count, ruleID);
-		List<GameRecord> result = new ArrayList<GameRecord>();	
+		List<SavedGame> result = new ArrayList<SavedGame>();	
 		if(c.moveToFirst()){
         	// Walks every row from the first. An empty result yields an empty list.
         	while(!c.isAfterLast()){

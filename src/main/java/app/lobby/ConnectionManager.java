@@ -756,12 +756,12 @@ public class ConnectionManager {
         matchesAdapter.RemoveMatch(matchID, getActivity());
     }
 
-    public synchronized void addOpenMatch(MatchInfo  matchInfo) {
+    public synchronized void addOpenMatch(Match  matchInfo) {
         MatchAdapter matchesAdapter = getMatchesAdapter();
         matchesAdapter.AddMatch(matchInfo, getActivity());
     }
 
-    public void completedMatch( MatchInfo matchInfo ) {
+    public void completedMatch( Match matchInfo ) {
         BaseGameActivity activity = getActivity();
         if( activity instanceof GameActivity ) {
             GameActivity gameAct = (GameActivity)activity;
@@ -773,7 +773,7 @@ public class ConnectionManager {
         }
     }
 
-    public void runMatch(MatchInfo matchInfo) {
+    public void runMatch(Match matchInfo) {
         if( matchInfo==null )
             return;
         BaseGameActivity activity = this.getActivity();
@@ -781,7 +781,7 @@ public class ConnectionManager {
             ((OnlineLobbyActivity)activity).runMatch(matchInfo);
     }
 
-    public void updateMatch(MatchInfo matchInfo) {
+    public void updateMatch(Match matchInfo) {
         this.updateClocks( matchInfo.clocks );
     }
 

@@ -271,7 +271,7 @@ public abstract class BluetoothGameActivity extends BaseGameActivity {
     }
 
     @Override
-    public void onCreate(final Bundle savedInstanceState, final int idLayout, final Match matchToLoad) {
+    public void onCreate(final Bundle savedInstanceState, final int idLayout, final AppCommon matchToLoad) {
         super.onCreate(savedInstanceState, idLayout, matchToLoad);
         // The static references are replaced on every creation, so the static handlers always act
         // on the newest instance.
@@ -583,6 +583,13 @@ public abstract class BluetoothGameActivity extends BaseGameActivity {
             m_createGameDialog = null;
             traceException(e, false);
         }
+    }
+
+    /**
+     * The manager of the link this activity made, for the game activity that plays over it.
+     */
+    public static BluetoothGameManager getConnectionManager() {
+        return s_BTConnectionManager;
     }
 
     public BluetoothGameManager ConnectionManager() {

@@ -31,7 +31,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.game.DeviceConnection;
 import app.game.Engine;
-import app.R;
+import app.game.GameUi;
+import dorvebex.games.turnBasedGames.checkers.R;
 import app.bar.BarPlayer;
 import app.bar.BaseGameController;
 import app.bar.BoardView;
@@ -39,7 +40,7 @@ import app.bar.GameMode;
 import app.bar.GameRecord;
 import app.bluetooth.BluetoothGameManager;
 import app.db.GameDatabase;
-import app.db.GameEntry;
+import app.db.SavedGame;
 import app.drawing.BitmapUtils;
 import app.lobby.ConnectionManager;
 
@@ -49,7 +50,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-public abstract class GameActivity extends BaseGameActivity {
+public abstract class GameActivity extends BaseGameActivity implements GameUi {
 	/* enums */
 	public enum PdnTag { Event,Site,Date,Round,FirstPlayerTAG,SecondPlayerTAG,Result,FEN }
 	/* members */
@@ -193,7 +194,7 @@ public abstract class GameActivity extends BaseGameActivity {
         if (m_idGame >= 0) {
             // m_idGame -1 means no record; a missing record or date falls back to now.
             GameDatabase db = new GameDatabase(this);
-            GameEntry record = db.select(m_idGame);
+            SavedGame record = db.select(m_idGame);
             if (record != null
                     && record.date != null) {
                 currentDate = record.date;

@@ -39,8 +39,8 @@ import app.lobby.AvatarListAdapter;
 import app.lobby.ConnectionManager;
 import app.lobby.ConnectionManager.ConnectionState;
 import app.lobby.MatchAdapter;
-import app.lobby.MatchInfo;
-import app.lobby.MatchInfo.TimeClass;
+import app.lobby.Match;
+import app.lobby.Match.TimeClass;
 import app.lobby.Room;
 import app.lobby.RoomAdapter;
 import app.lobby.User;
@@ -139,7 +139,7 @@ public abstract class OnlineLobbyActivity extends BaseGameActivity
 	}
 
 	@Override
-	public void onCreate( Bundle savedInstanceState, int layoutId, Commander commander)
+	public void onCreate( Bundle savedInstanceState, int layoutId, AppCommon commander)
 	{
 		super.onCreate(savedInstanceState, layoutId, commander);
 
@@ -203,7 +203,7 @@ public abstract class OnlineLobbyActivity extends BaseGameActivity
 	{
 		@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
-			MatchInfo match = (MatchInfo) (getMatchesAdapter().getItem(position));
+			Match match = (Match) (getMatchesAdapter().getItem(position));
 			if (match != null)
 				CreateDialogMatchDetails( match);
 		}
@@ -383,8 +383,8 @@ public abstract class OnlineLobbyActivity extends BaseGameActivity
      * Authentication via Firebase UI
      */
     List<AuthUI.IdpConfig> providers = Arrays.asList(
-            new AuthUI.IdpConfig.c_2().build(),
-            new AuthUI.IdpConfig.d_2().build());
+            new AuthUI.IdpConfig.EmailBuilder().build(),
+            new AuthUI.IdpConfig.GoogleBuilder().build());
 
     // Create and launch sign-in intent
     Intent signInIntent = AuthUI.getInstance()
@@ -445,9 +445,9 @@ public abstract class OnlineLobbyActivity extends BaseGameActivity
    * Posted to the UI thread so it can be called from connection callbacks. It shares
    * m_createGameDialog with the create dialog, so only the latest of the two is referenced.
    */
-  public void joinOpenMatchDialog( MatchInfo a_oMatch)
+  public void joinOpenMatchDialog( Match a_oMatch)
   {
-    final MatchInfo match = a_oMatch;
+    final Match match = a_oMatch;
 	  runOnUiThread(new Runnable() {
 		  @Override
 		  public void run() {
@@ -475,7 +475,7 @@ public abstract class OnlineLobbyActivity extends BaseGameActivity
 	  });
   }
 
-  public void CreateDialogMatchDetails( final MatchInfo match)
+  public void CreateDialogMatchDetails( final Match match)
 	{
 		//... Fill the users infos
 		View match_details = LayoutInflater.from(this).inflate( ResLayout.match_details, (ViewGroup) findViewById(ResId.match_details_root));
@@ -831,7 +831,7 @@ public abstract class OnlineLobbyActivity extends BaseGameActivity
             });
   }
 
-	public void runMatch(MatchInfo match)
+	public void runMatch(Match match)
 	{
 		Bundle extras = new Bundle();
 

@@ -1,16 +1,10 @@
 package app.util;
 
 import android.content.Context;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.Log;
 import android.util.SparseArray;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import c.c.b.a.g.a.mo;
-import c.c.b.a.h.b.x4;
 
 import java.util.Collections;
 
@@ -88,26 +82,6 @@ public class StringUtils {
                 .append(str2);
     }
 
-    public static void logInfo(x4 service, String str) {
-        service.zzat().zzb().zza(str);
-    }
-
-    /**
-     * The returned RemoteException has no message or cause. message and ex go only to mo.zzc.
-     */
-    public static RemoteException newRemoteException(String message, Throwable ex) {
-        mo.zzc(message, ex);
-        return new RemoteException();
-    }
-
-    public static void logWarning(x4 service, String str) {
-        service.zzat().zze().zza(str);
-    }
-
-    public static void logError(x4 service, String str) {
-        service.zzat().zzk().zza(str);
-    }
-
     /**
      * Each value is wrapped in its own immutable one-element list. put replaces an existing key,
      * so if two keys are equal, the later pair wins and i4 overrides all.
@@ -136,16 +110,6 @@ public class StringUtils {
         builder.append(s2);
         builder.append(s3);
         builder.append(s4);
-    }
-
-    /**
-     * The binder must be read before recycle(). After this call the parcel belongs to the pool,
-     * and the caller must not touch it again.
-     */
-    public static c.c.b.a.e.a_2 readInterface(Parcel parcel) {
-        c.c.b.a.e.a_2 binder = c.c.b.a.e.a_2.a_3.asInterface(parcel.readStrongBinder());
-        parcel.recycle();
-        return binder;
     }
 
     public static String buildString(int size, String str, int i2) {
@@ -181,8 +145,4 @@ public class StringUtils {
         return sb.toString();
     }
 
-    public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder stringBuilder) {
-        stringBuilder.append(recyclerView.exceptionLabel());
-        return stringBuilder.toString();
-    }
 }

@@ -12,7 +12,7 @@ import java.util.Arrays;
 import app.miberio.BluetoothGameActivity;
 import app.bar.VariantSpinnerAdapter;
 import app.checkers.CheckersOptions;
-import app.checkers.CheckersSettings;
+import app.checkers.CheckersPreferences;
 import app.checkers.RuleVariant;
 import app.util.StringUtils;
 
@@ -32,7 +32,7 @@ public class CheckersActivity2P_BT extends BluetoothGameActivity implements Adap
     public void SetRulesVariant(int rule) {
         // getRule returns null for ids it does not know; isSupportedRuleVariant tells such ids
         // apart.
-        CheckersSettings.instance(this).setCheckersRule(RuleVariant.getRule(rule));
+        CheckersPreferences.instance(this).setCheckersRule(RuleVariant.getRule(rule));
     }
 
     @Override
@@ -65,14 +65,14 @@ public class CheckersActivity2P_BT extends BluetoothGameActivity implements Adap
     @Override
     public int ruleVariant() {
         // Sends the variant ID, not its ordinal.
-        return CheckersSettings.instance(this).checkersRule().ID();
+        return CheckersPreferences.instance(this).checkersRule().ID();
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         // The spinner position is taken as the enum ordinal, so the list order must match
         // RuleVariant.
-        CheckersSettings.instance(this).setCheckersRule(RuleVariant.values()[pos]);
+        CheckersPreferences.instance(this).setCheckersRule(RuleVariant.values()[pos]);
     }
 
     @Override
@@ -90,9 +90,9 @@ public class CheckersActivity2P_BT extends BluetoothGameActivity implements Adap
         s.setAdapter(adapter);
         s.setOnItemSelectedListener(adapter);
 
-        RuleVariant r = CheckersSettings.instance(this).checkersRule();
+        RuleVariant r = CheckersPreferences.instance(this).checkersRule();
         // A custom rule is never selected here; the default rule is shown in its place.
-        if (r == RuleVariant.custom) r = CheckersSettings.instance(this).getDefaultRule();
+        if (r == RuleVariant.custom) r = CheckersPreferences.instance(this).getDefaultRule();
         s.setSelection(r.ordinal(), true);
     }
 

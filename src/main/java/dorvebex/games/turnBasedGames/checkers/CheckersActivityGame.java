@@ -20,7 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.ads.AdView;
 
-import app.game.core.AdsInitListener;
+import app.game.AdsInitListener;
 import app.game.Engine;
 import app.miberio.MibeRioTask;
 import app.miberio.GameActivity;
@@ -28,22 +28,21 @@ import app.bar.BarPlayer;
 import app.bar.BaseGameController;
 import app.bar.GameMode;
 import app.bar.GameRecord;
-import app.game.core.board.GameView;
-import app.game.core.checkers.BluetoothGameController;
-import app.game.core.checkers.BoardView;
+import app.checkers.BoardView;
+import app.checkers.PassingGameVariantB;
 import app.checkers.CheckersGameStatus;
 import app.checkers.CheckersOptions;
-import app.game.core.checkers.CheckersPlayerBar;
-import app.game.core.checkers.CheckersPreferences;
-import app.game.core.checkers.CheckersRule;
-import app.bar.CpuGameController;
-import app.game.core.checkers.LocalGameController;
+import app.checkers.BoardColorScheme;
+import app.checkers.CheckersPreferences;
+import app.checkers.RuleVariant;
+import app.checkers.PassingGameVariantD;
+import app.checkers.PassingGameVariantA;
 import app.checkers.MoveListAdapter;
-import app.game.core.checkers.OnlineGameController;
-import app.game.core.checkers.TimedGameController;
-import app.game.core.checkers.db.GameDatabase;
-import app.game.core.checkers.db.SavedGame;
-import app.game.core.checkers.db.SavedGameAdapter;
+import app.checkers.PassingGameVariantC;
+import app.checkers.PassingGameBase;
+import app.db.GameDatabase;
+import app.db.SavedGame;
+import app.db.SavedGameAdapter;
 import app.checkers.gui.rules.CheckersGuiManager;
 
 import java.io.IOException;
@@ -65,7 +64,7 @@ public class CheckersActivityGame extends GameActivity implements AdsInitListene
 
 	@Override
 	public Engine createEngine() {
-		CheckersRule    eRule     = CheckersPreferences.instance(this).checkersRule();
+		RuleVariant    eRule     = CheckersPreferences.instance(this).checkersRule();
 		short           ssMaxLevel = CheckersPreferences.instance(this).getLevel();
 		String          sFileDir   = this.getFilesDir().getAbsolutePath();
 		String          sFileDB    = sFileDir + "/scored_pos.db3";
@@ -75,7 +74,7 @@ public class CheckersActivityGame extends GameActivity implements AdsInitListene
 	}
 	
 	@Override
-	public GameView createGameView(Engine engine, Bundle savedInstanceState) {
+	public app.bar.BoardView createGameView(Engine engine, Bundle savedInstanceState) {
 		final RuleDescription clrScheme = CheckersGuiManager.instance(CheckersPreferences.instance(this).checkersRule(), this).getRuleDescription();
 		final CheckersGameStatus gameStatus = new CheckersGameStatus(clrScheme);
 		final BaseGameController gameController;
@@ -84,25 +83,25 @@ public class CheckersActivityGame extends GameActivity implements AdsInitListene
 		switch (m_eGameMode.ordinal()) {
 		case 0:{
 			// The per-move time preference is scaled by 1000, e.g. 30 becomes 30000.
-			gameController = new TimedGameController			(engine, gameStatus, CheckersPreferences.instance(this).getTimeXMove() * 1000, m_bHumanBegin);
+			gameController = new PassingGameBase			(engine, gameStatus, CheckersPreferences.instance(this).getTimeXMove() * 1000, m_bHumanBegin);
 			break;
 		}	
 		case 1:{
-			gameController = new LocalGameController				(engine, gameStatus);
+			gameController = new PassingGameVariantA				(engine, gameStatus);
 			break;
 		}	
 			
 		case 2:{
-			gameController = new OnlineGameController				(engine, gameStatus, m_bHumanBegin, m_connManager_OL);
+			gameController = new PassingGameVariantC				(engine, gameStatus, m_bHumanBegin, m_connManager_OL);
 			break;
 		}			
 		case 3:{
-			gameController = new BluetoothGameController				(engine, gameStatus, m_bHumanBegin, m_connManager_BT);
+			gameController = new PassingGameVariantB				(engine, gameStatus, m_bHumanBegin, m_connManager_BT);
 			break;
 		}
 			
 		case 4: {
-			gameController = new CpuGameController(engine, gameStatus);
+			gameController = new PassingGameVariantD(engine, gameStatus);
 			break;
 		}
 		
@@ -118,7 +117,7 @@ public class CheckersActivityGame extends GameActivity implements AdsInitListene
 	
 	@Override
 	public BarPlayer createPlayerBar(String sName, int iPieceActive, BarPlayer.TimerKind eTimer) {
-		return new CheckersPlayerBar(this, sName, iPieceActive, eTimer);
+		return new BoardColorScheme(this, sName, iPieceActive, eTimer);
 	}
 
 	@Override
@@ -313,7 +312,7 @@ public class CheckersActivityGame extends GameActivity implements AdsInitListene
 			m_names[1] = game.player2;
 			for (int i=0 ; i<2 ; i++)
 				m_vBar[i].setName(m_names[i]);
-			GameView frm = m_gameView;
+			app.bar.BoardView frm = m_gameView;
 			frm.setFromNotation(game.notation);
 			if (null != dialog) 
 				dialog.cancel();
@@ -414,7 +413,7 @@ public class CheckersActivityGame extends GameActivity implements AdsInitListene
 		try {
 			// Returns "" if preferences fail. A custom rule also appends its full description.
 			result = " Rule:" + CheckersPreferences.instance(this).checkersRule().toString();
-			if (CheckersPreferences.instance(this).checkersRule() == CheckersRule.custom) {
+			if (CheckersPreferences.instance(this).checkersRule() == RuleVariant.custom) {
 				result += " " + CheckersGuiManager.instance(CheckersPreferences.instance(this).checkersRule(), this).getRuleDescription().toString();
 			}
 		} catch (Exception e) {

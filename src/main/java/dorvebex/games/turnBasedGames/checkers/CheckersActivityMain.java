@@ -15,8 +15,8 @@ import app.miberio.MainMenuActivity;
 import app.bar.VariantSpinnerAdapter;
 import app.checkers.BuildFlags;
 import app.checkers.CheckersOptions;
-import app.game.core.checkers.CheckersPreferences;
-import app.game.core.checkers.CheckersRule;
+import app.checkers.CheckersPreferences;
+import app.checkers.RuleVariant;
 
 /**
  * Main menu. The rule chosen in the spinner is stored in CheckersPreferences and read later by the
@@ -44,7 +44,7 @@ public class CheckersActivityMain extends MainMenuActivity implements AdapterVie
 		super.onCreate(savedInstanceState, R.layout.activity_main, CheckersOptions.instance());
 		mAdView = CheckersOptions.instance().createAdView(this, false);
 		TextView m_tvRules = (TextView)findViewById(R.id.tvRules);  
-		if (CheckersPreferences.instance(this).checkersRule()==CheckersRule.custom)
+		if (CheckersPreferences.instance(this).checkersRule()==RuleVariant.custom)
 			m_tvRules.setText(R.string.showRulesCustom);
 		
 		Spinner aListRules = (Spinner)findViewById(R.id.listRules);
@@ -55,7 +55,7 @@ public class CheckersActivityMain extends MainMenuActivity implements AdapterVie
 		VariantSpinnerAdapter adapter = new VariantSpinnerAdapter(this, this, variantNames, variantDrawables, R.layout.spinner_rule_entry, R.layout.spinner_rule_entry_dropdown, R.id.spinner_text);
 		aListRules.setAdapter(adapter);
 		aListRules.setOnItemSelectedListener(adapter);
-		// The spinner position must equal the CheckersRule ordinal. onItemSelected maps it back
+		// The spinner position must equal the RuleVariant ordinal. onItemSelected maps it back
 		// with values()[pos], so the adapter lists must stay in enum order.
 		aListRules.setSelection(CheckersPreferences.instance(this).checkersRule().ordinal(), true);
 	}
@@ -67,15 +67,15 @@ public class CheckersActivityMain extends MainMenuActivity implements AdapterVie
 	
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-		CheckersRule previousRule = CheckersPreferences.instance(this).checkersRule();
+		RuleVariant previousRule = CheckersPreferences.instance(this).checkersRule();
 		
 		// The preference is stored before comparing, so the comparison below sees the new rule.
-		CheckersPreferences.instance(this).setCheckersRule(CheckersRule.values()[pos]);
+		CheckersPreferences.instance(this).setCheckersRule(RuleVariant.values()[pos]);
 		TextView m_tvRules = (TextView)this.findViewById(R.id.tvRules);
 		// Only a real change of rule updates the label. Choosing custom also opens the custom
 		// rules dialog, but reselecting the current rule does nothing.
 		if (previousRule!=CheckersPreferences.instance(this).checkersRule() ) {
-			if (CheckersPreferences.instance(this).checkersRule()==CheckersRule.custom) {
+			if (CheckersPreferences.instance(this).checkersRule()==RuleVariant.custom) {
 				m_tvRules.setText(R.string.showRulesCustom);
 				CheckersOptions.instance().customRulesDialog(this);				
 			}

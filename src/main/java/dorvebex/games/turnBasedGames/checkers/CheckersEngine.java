@@ -6,7 +6,7 @@ import app.game.Engine;
 import app.checkers.CheckersMove;
 import app.checkers.RuleVariant;
 import app.checkers.gui.rules.CustomRules;
-import app.game.core.move.Move;
+import app.bar.Move;
 
 import dorvebex.games.turnBasedGames.gui.BaseGameStatus;
 

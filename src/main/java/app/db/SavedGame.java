@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * One row of the games table. The date field is built from stored milliseconds.
  */
-public class GameRecord {
+public class SavedGame {
 	public long id;
 	public String player1;
 	public String player2;

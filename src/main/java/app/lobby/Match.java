@@ -2,7 +2,7 @@ package app.lobby;
 
 import java.util.ArrayList;
 
-public class MatchInfo {
+public class Match {
     public int matchID;
     public ArrayList<User> users;
     public int myUserIdx = -1;
@@ -17,11 +17,11 @@ public class MatchInfo {
     public MatchResult result = MatchResult.NoResultAvailable;
     public MatchResultCause resultCause = MatchResultCause.NoCause;
 
-    public MatchInfo(int matchID, ArrayList<User> users) {
+    public Match(int matchID, ArrayList<User> users) {
         this.matchID = matchID; this.users = users;
     }
 
-    public MatchInfo(int matchID, ArrayList<User> users, int timeXMatch, int timeIncrement ) {
+    public Match(int matchID, ArrayList<User> users, int timeXMatch, int timeIncrement ) {
         this.matchID = matchID; this.users = users;
         this.timeXMatch = timeXMatch;
         this.timeIncrement = timeIncrement;
