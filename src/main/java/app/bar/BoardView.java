@@ -345,7 +345,7 @@ public abstract class BoardView extends SurfaceView implements
 	public abstract void drawMove(BaseGameStatus status) ;
 
 	public void setPause(boolean pause) {
-
+		m_gameController.setPause(pause);
 	}
 
 	@Override

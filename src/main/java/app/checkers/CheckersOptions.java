@@ -68,6 +68,8 @@ import app.checkers.gui.rules.PoolRules;
 import app.checkers.gui.rules.PortugueseRules;
 import app.checkers.gui.rules.RussianRules;
 import app.checkers.gui.rules.SpanishRules;
+import app.checkers.gui.rules.TanzanianRules;
+import app.checkers.gui.rules.RussianGiveawayRules;
 import app.checkers.gui.rules.ThaiRules;
 import app.checkers.gui.rules.TurkishRules;
 import app.drawing.BitmapUtils;
@@ -658,6 +660,8 @@ public class CheckersOptions extends AppCommon {
                 case thai: ruleDscrp = ThaiRules.instance().getRuleDescription(); break;
                 case czech: ruleDscrp = CzechRules.instance().getRuleDescription(); break;
                 case turkish: ruleDscrp = TurkishRules.instance().getRuleDescription(); break;
+                case tanzanian: ruleDscrp = TanzanianRules.instance().getRuleDescription(); break;
+                case russian_giveaway: ruleDscrp = RussianGiveawayRules.instance().getRuleDescription(); break;
                 case custom:
                     activity.traceException(new Exception(),true,"showRules - custom rule must be elaborated previously");
                     return;
