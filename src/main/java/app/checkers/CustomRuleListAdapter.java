@@ -100,7 +100,7 @@ public class CustomRuleListAdapter extends BaseAdapter implements ListAdapter, C
 		    		isChecked = CustomRules.instance().getRuleDescription().whiteBegin();
 		    		break;
 		    	case BOARD_OCCUPATION_EMPTY_RIGHT:
-		    		isChecked = (CustomRules.instance().getRuleDescription().boardOccupation() == Occupation.eEmptyOnRight);
+		    		isChecked = (CustomRules.instance().getRuleDescription().boardOccupation() == BoardOccupation.eEmptyOnRight);
 		    		break;
 		    	case FLYING_KINGS:
 		    		isChecked = CustomRules.instance().getRuleDescription().flyingKings();
@@ -262,7 +262,7 @@ public class CustomRuleListAdapter extends BaseAdapter implements ListAdapter, C
 		    	case BOARD_OCCUPATION_EMPTY_RIGHT:
 		    		// Unchecked maps to eEmptyOnLeft, so this screen never sets eFull. In the
 		    		// constructor, eFull shows as unchecked.
-		    		CustomRules.instance().getRuleDescription().setOccupation(isChecked ? Occupation.eEmptyOnRight : Occupation.eEmptyOnLeft);
+		    		CustomRules.instance().getRuleDescription().setOccupation(isChecked ? BoardOccupation.eEmptyOnRight : BoardOccupation.eEmptyOnLeft);
 		    		break;
 		    	default:
 		    		Log.e("customRuleListAdapter", "enumeration not valid");
