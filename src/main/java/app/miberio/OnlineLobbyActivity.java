@@ -587,7 +587,7 @@ public abstract class OnlineLobbyActivity extends BaseGameActivity
 
 	public void ChangeAvatar(View v)
 	{
-		List<AvatarItem> avatarItemList = new ArrayList<AvatarItem>();
+		ArrayList<AvatarItem> avatarItemList = new ArrayList<AvatarItem>();
 		TypedArray avatars = getResources().obtainTypedArray( ArrayResources.avatar_ids);
 		for (int iA = 0; iA < avatars.length(); iA++ )
 		{
