@@ -281,7 +281,7 @@ public abstract class MoveTree {
         MoveNode prevCurrent = m_current;
 
         // build the notation recursively from the first move
-        String notation = buildNotation(m_root.gotoChild(), tempGameStatus, 0);
+        String notation = buildNotation(m_root.child(), tempGameStatus, 0);
 
         // restore the current position
         m_current = prevCurrent;
@@ -330,7 +330,7 @@ public abstract class MoveTree {
             if (sibling != null) {
                 try {
                     BaseGameStatus gameStatus = (BaseGameStatus) status.clone();
-                    notation = notation.concat(" ( ").concat(buildNotation(sibling, gameStatus, nMove + 1)).concat(" ) ");
+                    notation = notation.concat(" ( ").concat(buildNotation(sibling, gameStatus, nMove)).concat(" ) ");
                 } catch (CloneNotSupportedException e) {
                 }
             }
