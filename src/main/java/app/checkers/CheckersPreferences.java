@@ -29,6 +29,7 @@ public class CheckersPreferences extends GamePreferences {
 	public static final String kSHOW_COORDINATES = "ShowCoordinates";
 	public static final String kPRIORITY_TAKE_BY_KING = "PriorityTakeByKing";
 	public static final String kPRIORITY_TAKE_LONGEST = "PriorityTakeLongest";
+	public static final String kOCCUPATION = "Occupation";
 
 	public CheckersPreferences(Context context) {
 		super(context);
@@ -148,6 +149,7 @@ public class CheckersPreferences extends GamePreferences {
 	    description.setWhiteBegin(settings.getBoolean(kWHITE_BEGIN, true));
 	    description.setPriorityTakeLongest(settings.getBoolean(kPRIORITY_TAKE_LONGEST, false));
 	    description.setPriorityTakeByKing(settings.getBoolean(kPRIORITY_TAKE_BY_KING, false));
+	    description.setOccupation(BoardOccupation.values()[settings.getInt(kOCCUPATION, description.boardOccupation().ordinal())]);
 	    
 	    m_bShowCoordinates = settings.getBoolean(kSHOW_COORDINATES, false);
 	}
@@ -171,6 +173,7 @@ public class CheckersPreferences extends GamePreferences {
 			e.putBoolean(kWHITE_BEGIN, CustomRules.instance().getRuleDescription().whiteBegin());
 			e.putBoolean(kPRIORITY_TAKE_LONGEST, CustomRules.instance().getRuleDescription().isPriorityTakeLongest());
 			e.putBoolean(kPRIORITY_TAKE_BY_KING, CustomRules.instance().getRuleDescription().isPriorityTakeByKing());
+			e.putInt(kOCCUPATION, CustomRules.instance().getRuleDescription().boardOccupation().ordinal());
 			
 			e.putBoolean(kSHOW_COORDINATES, m_bShowCoordinates);
 

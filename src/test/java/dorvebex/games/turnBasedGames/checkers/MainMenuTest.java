@@ -2,6 +2,7 @@ package dorvebex.games.turnBasedGames.checkers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import app.checkers.BoardOccupation;
 import app.checkers.CheckersOptions;
 import app.checkers.CheckersPreferences;
 import app.checkers.CustomRuleListAdapter;
@@ -169,7 +171,9 @@ public class MainMenuTest {
         ListView list = dialog.findViewById(R.id.customRules);
         assertEquals(RuleKind.values().length, list.getChildCount());
         boolean flying = CustomRules.instance().getRuleDescription().flyingKings();
+        BoardOccupation occupation = CustomRules.instance().getRuleDescription().boardOccupation();
         box(list, RuleKind.FLYING_KINGS).performClick();
+        box(list, RuleKind.BOARD_OCCUPATION_EMPTY_RIGHT).performClick();
         box(list, RuleKind.MANDATORY_TAKE).performClick();
         idle();
         assertFalse(box(list, RuleKind.PRIORITY_TAKE_LONGEST).isEnabled());
@@ -185,6 +189,7 @@ public class MainMenuTest {
         restart();
         assertEquals(!flying, CustomRules.instance().getRuleDescription().flyingKings());
         assertTrue(CustomRules.instance().getRuleDescription().isPriorityTakeLongest());
+        assertNotEquals(occupation, CustomRules.instance().getRuleDescription().boardOccupation());
     }
 
     private static CheckBox box(ListView list, RuleKind kind) {
