@@ -304,7 +304,7 @@ public abstract class MoveTree {
 
         //if there are moves, build the game record notation
         if (m_root.child() != null) {
-            buildNotationGame(gameRecord, m_root.gotoChild(), gameStatus, 0);
+            buildNotationGame(gameRecord, m_root.child(), gameStatus, 0);
         }
 
         return gameRecord;
