@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import app.bar.Move;
 import app.bar.MoveTree;
+import app.checkers.gui.rules.CheckersGuiManager;
 import app.checkers.gui.rules.EnglishRules;
 import app.checkers.gui.rules.RussianRules;
+import app.game.Engine;
+import dorvebex.games.turnBasedGames.checkers.CheckersEngine;
 import dorvebex.games.turnBasedGames.checkers.RuleDescription;
+
+import java.util.ArrayList;
+import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,5 +105,34 @@ public class NotationGameTest
 		status.applyMove(expected.current().move());
 		expected.gotoChild(status.createMoveFromNotation("24-20"), true);
 		assertEquals(dump(expected.m_root), dump(read.m_root));
+	}
+
+	/** Every variant: a game of the engine's legal moves under the variant's rules reads back to the same moves. */
+	@Test
+	public void everyVariantsGameReadsBack()
+	{
+		for (RuleVariant variant : RuleVariant.values())
+		{
+			RuleDescription rules = CheckersGuiManager.instance(variant, null).getRuleDescription();
+			CheckersEngine engine = new CheckersEngine(variant, (short) 0, "", "", "");
+			CheckersGameStatus status = new CheckersGameStatus(rules);
+			NotationGame written = new NotationGame();
+			ArrayList<Move> moves = new ArrayList<>();
+			Random random = new Random(variant.ordinal());
+			engine.setStatus(status, Engine.EngineCommand.Init.ordinal());
+			for (int ply = 0; ply < 60 && engine.computeMoveList(moves) > 0; ply++)
+			{
+				Move move = moves.get(random.nextInt(moves.size()));
+				written.gotoChild(move, true);
+				status.applyMove(move);
+				engine.setStatus(status, Engine.EngineCommand.DoMove.ordinal());
+			}
+			engine.exits();
+			String text = written.notation(new CheckersGameStatus(rules));
+			NotationGame read = new NotationGame();
+			read.setFromNotation(null, text, new CheckersGameStatus(rules));
+			assertEquals(variant + ": " + text, dump(written.m_root), dump(read.m_root));
+			assertTrue(variant + " captures: " + text, text.contains(":"));
+		}
 	}
 }
