@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -140,35 +139,25 @@ public class AnalysisAndFilesTest {
         return game.getController().currentLine();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    private static <T extends View> List<T> all(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
         if (type.isInstance(view))
-            return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
-    private static ListView listOf(Dialog dialog) {
-        idle(0);
-        return find(dialog.getWindow().getDecorView(), ListView.class);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView)
-            texts.add(((TextView) view).getText().toString());
+            found.add(type.cast(view));
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return texts;
+            found.addAll(all(((ViewGroup) view).getChildAt(i), type));
+        return found;
     }
 
-    private static boolean noSavedGame(Activity activity) {
+    /** The list shown in the latest dialog, or null. */
+    private static ListView shownList() {
         idle(0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return listOf(dialog) == null && texts(dialog.getWindow().getDecorView()).contains(activity.getString(R.string.noGamePresent));
+        List<ListView> lists = all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        return lists.isEmpty() ? null : lists.get(0);
+    }
+
+    private static boolean noSavedGameShown(Activity activity) {
+        return shownList() == null && all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class).stream()
+                .anyMatch(text -> text.getText().toString().equals(activity.getString(R.string.noGamePresent)));
     }
 
     @Test
@@ -196,7 +185,7 @@ public class AnalysisAndFilesTest {
         Move other = play(game, 3);
         idle(100);
         ((ListView) game.findViewById(R.id.moveList)).getChildAt(0).findViewById(R.id.lblMoveP1).performClick();
-        ListView alternatives = listOf(ShadowDialog.getLatestDialog());
+        ListView alternatives = shownList();
         assertEquals(Arrays.asList(first.toNotation(board.gameStatus()), other.toNotation(board.gameStatus())),
                 Arrays.asList(alternatives.getItemAtPosition(0), alternatives.getItemAtPosition(1)));
         shadowOf(alternatives).performItemClick(0);
@@ -238,11 +227,11 @@ public class AnalysisAndFilesTest {
         // another variant has no saved game: the list shows its message
         CheckersActivityGame game = analysis(RuleVariant.italian);
         game.findViewById(R.id.btnOpen).performClick();
-        assertTrue(noSavedGame(game));
+        assertTrue(noSavedGameShown(game));
 
         game = analysis(RuleVariant.english);
         game.findViewById(R.id.btnOpen).performClick();
-        ListView games = listOf(ShadowDialog.getLatestDialog());
+        ListView games = shownList();
         assertEquals(1, games.getCount());
         shadowOf(games).performItemClick(0);
         assertEquals(notation, game.gameView().notation());
@@ -251,14 +240,14 @@ public class AnalysisAndFilesTest {
 
         // a long press offers delete, open and cancel; delete leaves the list empty
         game.findViewById(R.id.btnOpen).performClick();
-        listOf(ShadowDialog.getLatestDialog()).getChildAt(0).performLongClick();
+        shownList().getChildAt(0).performLongClick();
         AlertDialog details = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList(game.getString(R.string.deleteGame), game.getString(R.string.openGame), game.getString(R.string.cancel)),
                 Arrays.asList(details.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString(),
                         details.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString(),
                         details.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString()));
         details.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(noSavedGame(game));
+        assertTrue(noSavedGameShown(game));
     }
 
     @Test
