@@ -429,7 +429,7 @@ public class CheckersActivityGame extends GameActivity implements AdsInitListene
 	
 	@Override
 	public String PDNTAGString(PdnTag eTag) {
-		RuleDescription desc = new RuleDescription(CheckersPreferences.instance(this).checkersRule());
+		RuleDescription desc = CheckersGuiManager.instance(CheckersPreferences.instance(this).checkersRule(), this).getRuleDescription();
 		// tags with these ordinals carry the colour of each player
 		switch (eTag.ordinal()) {
 		// Which player is White depends on whether the rule lets white move first.

@@ -252,13 +252,13 @@ public class AnalysisAndFilesTest {
 
     @Test
     public void copyNotationPutsTheGameOnTheClipboard() throws InterruptedException {
-        CheckersActivityGame game = analysis(RuleVariant.english);
+        CheckersActivityGame game = analysis(RuleVariant.international);
         Move move = play(game, 0);
         menu(game, CheckersOptions.COPY_NOTATION);
         String clip = game.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
         String first = move.toNotation(game.gameView().controller().m_boardHistory.get(0));
         assertTrue(clip, clip.matches("\\[Event \"Brightfield Checkers Game\"]\n\\[Date \"\\d{4}\\.\\d{1,2}\\.\\d{1,2}\"]\n"
-                + "\\[Black \"Player 1\"]\n\\[White \"Player 2\"]\n\n1\\. " + first + " "));
+                + "\\[White \"Player 1\"]\n\\[Black \"Player 2\"]\n\n1\\. " + first + " "));
         assertEquals(game.getString(R.string.confirmCopiedNotation), ShadowToast.getTextOfLatestToast());
     }
 }
