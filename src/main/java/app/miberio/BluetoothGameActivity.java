@@ -196,7 +196,7 @@ public abstract class BluetoothGameActivity extends BaseGameActivity {
                         activity.m_createGameDialog = null;
                     }
                     activity.ConnectionManager().disableServer();
-                    activity.startNewGame(sMessage.replaceFirst("<PG> ACCEPTGAME", ""));
+                    activity.startNewGame(sMessage.replaceFirst("<PG> ACCEPTGAME", "").trim());
                 } else if (sMessage.startsWith("<PG> REFUSEGAME")) {
                     if (activity.m_createGameDialog != null) {
                         activity.m_createGameDialog.dismiss();
