@@ -109,7 +109,7 @@ public class BluetoothGameTest {
         assertEquals(Arrays.asList(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
                 Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(asked.requestedPermissions));
         shadowOf(app).grantPermissions(asked.requestedPermissions);
-        bt.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[3]);
+        bt.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[3]); // the system: all granted
         assertEquals(" Table phone", ((TextView) bt.findViewById(R.id.deviceID)).getText().toString());
         assertFalse(((EditText) bt.findViewById(R.id.etUsername)).getText().toString().isEmpty());
         assertTrue(adapter.isDiscovering());
