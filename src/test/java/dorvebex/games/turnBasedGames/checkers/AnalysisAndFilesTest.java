@@ -43,8 +43,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -52,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
  * the way a user reaches it: options menu items, buttons, dialogs and touches on the board.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AnalysisAndFilesTest.AnimationClock.class)
 public class AnalysisAndFilesTest {
 
     /** A new process: the app's singletons start empty and read the stored preferences. */
@@ -65,36 +70,21 @@ public class AnalysisAndFilesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /**
-     * Runs the action while a helper thread moves the clock: the move animation (BoardView.drawMove)
-     * waits on SystemClock, which Robolectric moves only when told.
-     */
-    private static void clockRunning(Runnable action) throws InterruptedException {
-        Thread clock = new Thread(() -> {
-            try {
-                while (true) {
-                    SystemClock.sleep(20);
-                    Thread.sleep(1);
-                }
-            } catch (InterruptedException e) {
-            }
-        });
-        clock.start();
-        try {
-            action.run();
-        } finally {
-            clock.interrupt();
-            clock.join();
+    /** The board animates a move until SystemClock.elapsedRealtime() passes its end; here each reading is 20 ms later. */
+    @Implements(SystemClock.class)
+    public static class AnimationClock extends ShadowPausedSystemClock {
+        private static long s_readings;
+
+        @Implementation
+        protected static long elapsedRealtime() {
+            return ShadowPausedSystemClock.elapsedRealtime() + 20 * ++s_readings;
         }
     }
 
-    /** Idles the main looper, the clock running, until the condition holds (at most 20 s). */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        clockRunning(() -> {
-            while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
-                idle(50);
-        });
+    /** Idles the main looper until the condition holds (at most 20 s). */
+    private static void until(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < end; )
+            idle(50);
         assertTrue(condition.getAsBoolean());
     }
 
@@ -120,13 +110,13 @@ public class AnalysisAndFilesTest {
     }
 
     /** Plays the legal move of that index by touching its squares on the board. */
-    private static Move play(CheckersActivityGame game, int index) throws InterruptedException {
+    private static Move play(CheckersActivityGame game, int index) {
         BoardView board = (BoardView) game.gameView();
         CheckersMove move = (CheckersMove) board.getMoveList().get(index);
         List<Point2> squares = move.getCoordinates();
         for (int i = 0; i < squares.size(); i++)
             touch(board, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, squares.get(i));
-        clockRunning(() -> touch(board, MotionEvent.ACTION_UP, squares.get(squares.size() - 1)));
+        touch(board, MotionEvent.ACTION_UP, squares.get(squares.size() - 1));
         return move;
     }
 
@@ -161,7 +151,7 @@ public class AnalysisAndFilesTest {
     }
 
     @Test
-    public void analysisShowsTheEngineMoveAndStepsThroughMovesAndVariations() throws InterruptedException {
+    public void analysisShowsTheEngineMoveAndStepsThroughMovesAndVariations() {
         CheckersActivityGame game = analysis(RuleVariant.english);
         BoardView board = (BoardView) game.gameView();
         game.findViewById(R.id.tbtnAnalyze).performClick();
@@ -199,7 +189,7 @@ public class AnalysisAndFilesTest {
     }
 
     @Test
-    public void playFromPositionStartsAGameAgainstTheCpuThere() throws InterruptedException {
+    public void playFromPositionStartsAGameAgainstTheCpuThere() {
         CheckersActivityGame analysis = analysis(RuleVariant.english);
         Move first = play(analysis, 0);
         menu(analysis, CheckersOptions.PLAY_POSITION);
@@ -214,7 +204,7 @@ public class AnalysisAndFilesTest {
     }
 
     @Test
-    public void savedGamesOfTheVariantAreListedLoadedAndDeleted() throws InterruptedException {
+    public void savedGamesOfTheVariantAreListedLoadedAndDeleted() {
         CheckersActivityGame played = analysis(RuleVariant.english);
         Move move = play(played, 0);
         String notation = played.gameView().notation();
@@ -251,7 +241,7 @@ public class AnalysisAndFilesTest {
     }
 
     @Test
-    public void copyNotationPutsTheGameOnTheClipboard() throws InterruptedException {
+    public void copyNotationPutsTheGameOnTheClipboard() {
         CheckersActivityGame game = analysis(RuleVariant.international);
         Move move = play(game, 0);
         menu(game, CheckersOptions.COPY_NOTATION);
