@@ -40,6 +40,7 @@ import app.res.DrawableResources;
 import dorvebex.games.turnBasedGames.checkers.CheckersActivity2P_BT;
 import dorvebex.games.turnBasedGames.checkers.CheckersActivityGame;
 import dorvebex.games.turnBasedGames.checkers.CheckersActivityMain;
+import dorvebex.games.turnBasedGames.checkers.GameTest;
 import dorvebex.games.turnBasedGames.checkers.R;
 
 import org.junit.Before;
@@ -49,12 +50,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,18 +69,8 @@ import java.util.function.BooleanSupplier;
  * protocol the test sends and whose received lines it reads.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BluetoothGameTest.AnimationClock.class)
+@Config(shadows = GameTest.AnimationClock.class)
 public class BluetoothGameTest {
-
-    /** The board animates a move until SystemClock.elapsedRealtime() passes its end; here each reading is 20 ms later. */
-    @Implements(android.os.SystemClock.class)
-    public static class AnimationClock extends ShadowPausedSystemClock {
-        private static long s_readings;
-        @Implementation
-        protected static long elapsedRealtime() {
-            return ShadowPausedSystemClock.elapsedRealtime() + 20 * ++s_readings;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BluetoothAdapter adapter;
