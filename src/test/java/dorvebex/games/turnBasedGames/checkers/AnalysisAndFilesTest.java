@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -44,11 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -56,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
  * the way a user reaches it: options menu items, buttons, dialogs and touches on the board.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AnalysisAndFilesTest.AnimationClock.class)
+@Config(shadows = GameTest.AnimationClock.class)
 public class AnalysisAndFilesTest {
 
     /** A new process: the app's singletons start empty and read the stored preferences. */
@@ -68,17 +64,6 @@ public class AnalysisAndFilesTest {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** The board animates a move until SystemClock.elapsedRealtime() passes its end; here each reading is 20 ms later. */
-    @Implements(SystemClock.class)
-    public static class AnimationClock extends ShadowPausedSystemClock {
-        private static long s_readings;
-
-        @Implementation
-        protected static long elapsedRealtime() {
-            return ShadowPausedSystemClock.elapsedRealtime() + 20 * ++s_readings;
-        }
     }
 
     /** Idles the main looper until the condition holds (at most 20 s). */
