@@ -4,7 +4,9 @@
  *
  * Board: signed bytes, index x + N*y, -1 empty, 0/1 player 0 man/king, 2/3 player 1 man/king.
  * Player 0 moves towards +y. A move is the start square and every landing square, each packed as
- * (x << 4) | y. There is one engine per process, so the state is static.
+ * (x << 4) | y. Every Java CheckersEngine has its own state (struct Engine), found by its object
+ * at each JNI entry; the code reaches it through the thread-local E (also set on the engine
+ * thread) and the macros R, S, stk, ... that stand for the former globals.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -46,7 +48,42 @@ typedef struct { int n, capture; Move m[MAXMOVES]; } MoveList;
 
 enum { GR_NONE, GR_WIN, GR_DRAW, GR_LOSE };
 
-static Rules R;
+/* The state of one Java CheckersEngine. S is shared with its engine thread under S.mx; the search
+   fields are used by the engine thread only. */
+typedef struct Engine {
+    struct Engine *next;
+    jobject self;   /* global ref to the Java object */
+    int running;    /* runEngine is on: it frees the engine when it returns */
+    Rules R;
+    struct {
+        pthread_mutex_t mx;
+        pthread_cond_t cv;
+        Pos pos;
+        int gen;    /* bumped by every new position: results carry the generation they are for */
+        int level, computing, paused, exiting, done, stop;
+        int hasRes, resGen, resScore;
+        Move res;
+    } S;
+    MoveList stk[MAXPLY];
+    int killer[MAXPLY];
+    long nodes;
+    int aborted, stoppedFromOutside, checkTime;
+    double deadline;
+} Engine;
+
+static pthread_mutex_t G = PTHREAD_MUTEX_INITIALIZER;   /* guards the list of engines */
+static Engine *engines;
+static __thread Engine *E;   /* the engine of the current JNI call or engine thread */
+
+#define R                  (E->R)
+#define S                  (E->S)
+#define stk                (E->stk)
+#define killer             (E->killer)
+#define nodes              (E->nodes)
+#define aborted            (E->aborted)
+#define stoppedFromOutside (E->stoppedFromOutside)
+#define checkTime          (E->checkTime)
+#define deadline           (E->deadline)
 
 /* ---------------------------------------------------------------- rules by variant ID */
 
@@ -273,23 +310,6 @@ static int evaluate(const Pos *p)
     return R.giveaway ? -s : s;
 }
 
-static struct {
-    pthread_mutex_t mx;
-    pthread_cond_t cv;
-    Pos pos;
-    int gen;        /* bumped by every new position: results carry the generation they are for */
-    int level, computing, paused, exiting, instance, done, stop;
-    int hasRes, resGen, resScore;
-    Move res;
-} S = { .mx = PTHREAD_MUTEX_INITIALIZER, .cv = PTHREAD_COND_INITIALIZER };
-
-/* Search state, used by the engine thread only. */
-static MoveList stk[MAXPLY];
-static int killer[MAXPLY];
-static long nodes;
-static int aborted, stoppedFromOutside, checkTime;
-static double deadline;
-
 static double nowMs(void)
 {
     struct timespec ts;
@@ -416,6 +436,39 @@ static int search(const Pos *root, int gen, int level)
 
 #define JNI(ret, name) JNIEXPORT ret JNICALL Java_dorvebex_games_turnBasedGames_checkers_CheckersEngine_##name
 
+/* Makes the engine of a Java object current. When it is found, G stays locked until leave() (or
+   destroy()), so that no engine thread frees it meanwhile; an unknown object gets NULL. */
+static Engine *enter(JNIEnv *env, jobject self)
+{
+    Engine *e;
+    pthread_mutex_lock(&G);
+    for (e = engines; e && !(*env)->IsSameObject(env, e->self, self); e = e->next)
+        ;
+    if (!e)
+        pthread_mutex_unlock(&G);
+    return E = e;
+}
+
+static void leave(void)
+{
+    pthread_mutex_unlock(&G);
+}
+
+/* Removes the current engine from the list (G locked), unlocks G and frees the engine. */
+static void destroy(JNIEnv *env)
+{
+    Engine **pp, *e = E;
+    for (pp = &engines; *pp != e; pp = &(*pp)->next)
+        ;
+    *pp = e->next;
+    pthread_mutex_unlock(&G);
+    (*env)->DeleteGlobalRef(env, e->self);
+    pthread_cond_destroy(&S.cv);
+    pthread_mutex_destroy(&S.mx);
+    free(e);
+    E = NULL;
+}
+
 static jbyteArray moveToBytes(JNIEnv *env, const Move *m)
 {
     jbyte buf[MAXP + 1];
@@ -446,7 +499,8 @@ JNI(void, createNativeEngine)(JNIEnv *env, jobject self, jint variant, jobject d
                               jstring book1, jstring book2, jstring pgn)
 {
     Rules r = predefined(variant);
-    (void)self; (void)book1; (void)book2; (void)pgn;   /* no book: the files are optional */
+    Engine *e;
+    (void)book1; (void)book2; (void)pgn;   /* no book: the files are optional */
     if (variant == 8 && desc) {
         jclass c = (*env)->GetObjectClass(env, desc);
         jfieldID fn = (*env)->GetFieldID(env, c, "m_nNCasesForEdge", "B");
@@ -467,26 +521,43 @@ JNI(void, createNativeEngine)(JNIEnv *env, jobject self, jint variant, jobject d
         r.orth = (((*env)->GetLongField(env, desc, fp) >> 8) & 3) == 2;   /* eFull */
         r.thaiStop = 0;
     }
-    pthread_mutex_lock(&S.mx);
+    e = calloc(1, sizeof *e);
+    if (!e)
+        return;
+    e->self = (*env)->NewGlobalRef(env, self);
+    if (!e->self) {
+        free(e);
+        return;
+    }
+    E = e;
+    pthread_mutex_init(&S.mx, NULL);
+    pthread_cond_init(&S.cv, NULL);
     R = r;
     memset(S.pos.b, -1, sizeof S.pos.b);
     S.pos.side = 0;
-    S.gen++;
-    S.instance++;
+    S.gen = 1;
     S.level = level < 0 ? 0 : level > 100 ? 100 : level;
-    S.computing = S.paused = S.exiting = S.done = S.hasRes = 0;
     S.stop = 1;
-    pthread_cond_broadcast(&S.cv);
-    pthread_mutex_unlock(&S.mx);
+    pthread_mutex_lock(&G);
+    e->next = engines;
+    engines = e;
+    pthread_mutex_unlock(&G);
 }
 
+/* The engine thread: returns after exits() and frees the engine. When exits() came first, the
+   engine is already gone and it returns at once. */
 JNI(void, runEngine)(JNIEnv *env, jobject self)
 {
-    int instance;
-    (void)env; (void)self;
+    if (!enter(env, self))
+        return;
+    if (E->running) {
+        leave();
+        return;
+    }
+    E->running = 1;
+    leave();
     pthread_mutex_lock(&S.mx);
-    instance = S.instance;
-    while (!S.exiting && S.instance == instance) {
+    while (!S.exiting) {
         if (S.computing && !S.paused && !S.done) {
             Pos p = S.pos;
             int gen = S.gen, level = S.level, finished;
@@ -501,15 +572,22 @@ JNI(void, runEngine)(JNIEnv *env, jobject self)
         pthread_cond_wait(&S.cv, &S.mx);
     }
     pthread_mutex_unlock(&S.mx);
+    pthread_mutex_lock(&G);
+    destroy(env);
 }
 
 JNI(void, exits)(JNIEnv *env, jobject self)
 {
-    (void)env; (void)self;
+    if (!enter(env, self))
+        return;
     pthread_mutex_lock(&S.mx);
     S.exiting = S.stop = 1;
     pthread_cond_broadcast(&S.cv);
     pthread_mutex_unlock(&S.mx);
+    if (E->running)
+        leave();        /* the engine thread frees it */
+    else
+        destroy(env);   /* no engine thread yet: a later runEngine returns at once */
 }
 
 JNI(void, prepareNativeEngine)(JNIEnv *env, jobject self)
@@ -519,7 +597,8 @@ JNI(void, prepareNativeEngine)(JNIEnv *env, jobject self)
 
 JNI(void, setNativeLevel)(JNIEnv *env, jobject self, jint level)
 {
-    (void)env; (void)self;
+    if (!enter(env, self))
+        return;
     level = level < 0 ? 0 : level > 100 ? 100 : level;
     pthread_mutex_lock(&S.mx);
     if (level != S.level) {
@@ -529,17 +608,21 @@ JNI(void, setNativeLevel)(JNIEnv *env, jobject self, jint level)
         pthread_cond_broadcast(&S.cv);
     }
     pthread_mutex_unlock(&S.mx);
+    leave();
 }
 
 JNI(void, setPause)(JNIEnv *env, jobject self, jboolean paused, jboolean upToPrevious)
 {
-    (void)env; (void)self; (void)upToPrevious;
+    (void)upToPrevious;
+    if (!enter(env, self))
+        return;
     pthread_mutex_lock(&S.mx);
     S.paused = paused != 0;
     if (S.paused)
         S.stop = 1;
     pthread_cond_broadcast(&S.cv);
     pthread_mutex_unlock(&S.mx);
+    leave();
 }
 
 static void newPosition(const Pos *p)
@@ -561,9 +644,11 @@ JNI(void, setStatus)(JNIEnv *env, jobject self, jobject status, jint cmd)
     jbyteArray board;
     jsize len;
     Pos p;
-    (void)self; (void)cmd;
+    (void)cmd;
     if (!fp)
         return;   /* NoSuchFieldError is pending */
+    if (!enter(env, self))
+        return;
     board = (jbyteArray)(*env)->GetObjectField(env, status, fb);
     memset(p.b, -1, sizeof p.b);
     if (board) {
@@ -572,26 +657,35 @@ JNI(void, setStatus)(JNIEnv *env, jobject self, jobject status, jint cmd)
     }
     p.side = (*env)->GetByteField(env, status, fp) == 1;
     newPosition(&p);
+    leave();
 }
 
 JNI(void, changePlayerToMove)(JNIEnv *env, jobject self)
 {
-    Pos p = currentPos();
-    (void)env; (void)self;
+    Pos p;
+    if (!enter(env, self))
+        return;
+    p = currentPos();
     p.side ^= 1;
     newPosition(&p);
+    leave();
 }
 
 JNI(jbyteArray, internalComputeMoveList)(JNIEnv *env, jobject self)
 {
-    Pos p = currentPos();
-    MoveList *ml = malloc(sizeof *ml);
+    Pos p;
+    MoveList *ml;
     jbyte *buf;
     jbyteArray a = NULL;
     int i, len = 2;
-    (void)self;
-    if (!ml)
+    if (!enter(env, self))
         return NULL;
+    p = currentPos();
+    ml = malloc(sizeof *ml);
+    if (!ml) {
+        leave();
+        return NULL;
+    }
     generate(&p, ml);
     buf = malloc(2 + (size_t)ml->n * (MAXP + 1));
     if (buf) {
@@ -608,20 +702,27 @@ JNI(jbyteArray, internalComputeMoveList)(JNIEnv *env, jobject self)
         free(buf);
     }
     free(ml);
+    leave();
     return a;
 }
 
 JNI(jint, checkWinDrawLose)(JNIEnv *env, jobject self, jboolean hasMove)
 {
-    (void)env; (void)self;
+    int giveaway;
     if (hasMove)
         return GR_NONE;
-    return R.giveaway ? GR_WIN : GR_LOSE;
+    if (!enter(env, self))
+        return GR_LOSE;
+    giveaway = R.giveaway;
+    leave();
+    return giveaway ? GR_WIN : GR_LOSE;
 }
 
 JNI(void, setComputing)(JNIEnv *env, jobject self, jboolean on, jboolean unused)
 {
-    (void)env; (void)self; (void)unused;
+    (void)unused;
+    if (!enter(env, self))
+        return;
     pthread_mutex_lock(&S.mx);
     if (on) {
         S.computing = 1;
@@ -631,18 +732,21 @@ JNI(void, setComputing)(JNIEnv *env, jobject self, jboolean on, jboolean unused)
     }
     pthread_cond_broadcast(&S.cv);
     pthread_mutex_unlock(&S.mx);
+    leave();
 }
 
 JNI(jbyteArray, internalGetBestMoveIfPresent)(JNIEnv *env, jobject self)
 {
     Move m;
     int ok;
-    (void)self;
+    if (!enter(env, self))
+        return NULL;
     pthread_mutex_lock(&S.mx);
     ok = S.done && S.hasRes && S.resGen == S.gen;
     if (ok)
         m = S.res;
     pthread_mutex_unlock(&S.mx);
+    leave();
     return ok ? moveToBytes(env, &m) : NULL;
 }
 
@@ -651,7 +755,8 @@ JNI(jbyteArray, internalGetMove)(JNIEnv *env, jobject self)
     Move m;
     Pos p;
     int ok;
-    (void)self;
+    if (!enter(env, self))
+        return NULL;
     pthread_mutex_lock(&S.mx);
     ok = S.hasRes && S.resGen == S.gen;
     if (ok)
@@ -660,24 +765,27 @@ JNI(jbyteArray, internalGetMove)(JNIEnv *env, jobject self)
     pthread_mutex_unlock(&S.mx);
     if (!ok) {
         MoveList *ml = malloc(sizeof *ml);
-        if (!ml)
-            return NULL;
-        generate(&p, ml);
-        ok = ml->n > 0;
-        if (ok)
-            m = ml->m[0];
-        free(ml);
+        if (ml) {
+            generate(&p, ml);
+            ok = ml->n > 0;
+            if (ok)
+                m = ml->m[0];
+            free(ml);
+        }
     }
+    leave();
     return ok ? moveToBytes(env, &m) : NULL;
 }
 
 JNI(jint, getCurrentScore)(JNIEnv *env, jobject self)
 {
     int s;
-    (void)env; (void)self;
+    if (!enter(env, self))
+        return 0;
     pthread_mutex_lock(&S.mx);
     s = S.hasRes && S.resGen == S.gen ? S.resScore : evaluate(&S.pos);
     pthread_mutex_unlock(&S.mx);
+    leave();
     return s;
 }
 
@@ -691,11 +799,13 @@ JNI(jboolean, bestMoveIsBookMove)(JNIEnv *env, jobject self)
 JNI(jboolean, isDrawAcceptable)(JNIEnv *env, jobject self, jint cpuPlayer)
 {
     int s;
-    (void)env; (void)self;
+    if (!enter(env, self))
+        return JNI_FALSE;
     pthread_mutex_lock(&S.mx);
     s = S.hasRes && S.resGen == S.gen ? S.resScore : evaluate(&S.pos);
     if (cpuPlayer != S.pos.side)
         s = -s;
     pthread_mutex_unlock(&S.mx);
+    leave();
     return s <= 0;
 }

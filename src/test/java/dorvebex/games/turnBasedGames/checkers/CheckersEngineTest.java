@@ -239,4 +239,35 @@ public class CheckersEngineTest
 		thread.join(5000);
 		assertFalse(thread.isAlive());
 	}
+
+	@Test
+	public void secondEngineLeavesTheFirstRunning() throws InterruptedException
+	{
+		// a game opened on top of another (analysis -> play from position) has its own engine
+		create(RuleVariant.english, 10);
+		Thread thread = new Thread(engine);
+		thread.start();
+		CheckersEngine second = new CheckersEngine(RuleVariant.international, (short) 0, "", "/nonexistent/scored_pos.db3", "/nonexistent/EGTB_Aggregated_4.egtb");
+		Thread secondThread = new Thread(second);
+		secondThread.start();
+		second.exits();
+		secondThread.join(5000);
+		assertFalse(secondThread.isAlive());
+
+		Set<String> legal = moves();
+		assertEquals(7, legal.size());
+		engine.setComputing(true, false);
+		Move best = null;
+		for (long end = System.currentTimeMillis() + 5000; best == null && System.currentTimeMillis() < end; )
+		{
+			Thread.sleep(20);
+			best = engine.getBestMoveIfPresent();
+		}
+		assertNotNull(best);
+		assertTrue(legal.contains(path(best)));
+		assertTrue(thread.isAlive());
+		engine.exits();
+		thread.join(5000);
+		assertFalse(thread.isAlive());
+	}
 }
