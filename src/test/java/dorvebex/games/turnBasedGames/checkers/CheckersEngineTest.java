@@ -204,13 +204,9 @@ public class CheckersEngineTest
 		assertEquals(Engine.GameResult.Win.ordinal(), engine.checkWinDrawLose(false) & 0xff);
 	}
 
-	@Test
-	public void cpuMoveAndEngineThread() throws InterruptedException
+	/** Starts the search and waits up to 5 s for its move. */
+	private Move bestMove() throws InterruptedException
 	{
-		create(RuleVariant.english, 10);
-		Thread thread = new Thread(engine);
-		thread.start();
-		Set<String> legal = moves();
 		engine.setComputing(true, false);
 		Move best = null;
 		for (long end = System.currentTimeMillis() + 5000; best == null && System.currentTimeMillis() < end; )
@@ -218,6 +214,17 @@ public class CheckersEngineTest
 			Thread.sleep(20);
 			best = engine.getBestMoveIfPresent();
 		}
+		return best;
+	}
+
+	@Test
+	public void cpuMoveAndEngineThread() throws InterruptedException
+	{
+		create(RuleVariant.english, 10);
+		Thread thread = new Thread(engine);
+		thread.start();
+		Set<String> legal = moves();
+		Move best = bestMove();
 		assertNotNull(best);
 		assertTrue(legal.contains(path(best)));
 
@@ -256,13 +263,7 @@ public class CheckersEngineTest
 
 		Set<String> legal = moves();
 		assertEquals(7, legal.size());
-		engine.setComputing(true, false);
-		Move best = null;
-		for (long end = System.currentTimeMillis() + 5000; best == null && System.currentTimeMillis() < end; )
-		{
-			Thread.sleep(20);
-			best = engine.getBestMoveIfPresent();
-		}
+		Move best = bestMove();
 		assertNotNull(best);
 		assertTrue(legal.contains(path(best)));
 		assertTrue(thread.isAlive());
