@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 public class GameServer implements Closeable {
     public static final String KEY = System.getProperty("server.key", "stubs/server/server-key.pem");
-    public static final String CERT = System.getProperty("server.cert", "src/main/res/raw/server_certificate");
+    public static final String CERT = System.getProperty("server.cert", "src/main/res/raw/server_certificate.pem");
     static final String[] ROOM_NAMES = { "Main hall", "Second hall", "Quiet room" };
     static final int ROOM_SIZE = 50;
     // Ordinals of app.lobby.Match.MatchResult and MatchResultCause
