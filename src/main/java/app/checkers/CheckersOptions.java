@@ -60,6 +60,7 @@ import app.miberio.SinglePlayerSetupActivity;
 import app.miberio.TwoPlayersSetupActivity;
 import app.bar.GameMode;
 import app.checkers.gui.rules.EnglishRules;
+import app.lobby.ConnectionManager;
 import app.checkers.gui.rules.BrazilianRules;
 import app.checkers.gui.rules.CzechRules;
 import app.checkers.gui.rules.InternationalRules;
@@ -487,7 +488,7 @@ public class CheckersOptions extends AppCommon {
     public static Point s_adsSize = new Point(0, 0);
 
     public static boolean s_initializedAds=false;
-    public static boolean s_enableOnline=false;
+    public static boolean s_enableOnline=ConnectionManager.serverHost()!=null;
 
 
     public void settingsDialog(final GameCallbacks callbacks){

@@ -446,7 +446,17 @@ public class ConnectionManager {
         String[] addresses = null;
         if( sGame.equalsIgnoreCase("Checkers") )
             addresses = new String[]{ "192.168.8.51", "192.168.8.40" };
+        if( serverHost() != null )
+            addresses = new String[]{ serverHost() };
         return addresses;
+    }
+
+    /**
+     * The game server's host, set by the system property checkers.server; unset, online stays off
+     * (CheckersOptions.s_enableOnline).
+     */
+    public static String serverHost() {
+        return System.getProperty("checkers.server");
     }
 
     /**

@@ -35,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.checkers.CheckersGameStatus;
+import app.checkers.CheckersOptions;
 import app.checkers.CheckersPreferences;
 import app.checkers.OnlineMenuActivity;
 import app.checkers.RuleVariant;
@@ -60,9 +62,8 @@ public class OnlineTest {
     private OnlineMenuActivity lobby;
     private ConnectionManager alice, bob;
 
-    /** The app's ConnectionManager, pointed at this machine. */
-    static class LocalConnectionManager extends ConnectionManager {
-        @Override public String[] getAddress() { return new String[] { "127.0.0.1" }; }
+    static {
+        System.setProperty("checkers.server", "127.0.0.1"); // the setting: the server is on this machine
     }
 
     @Before
@@ -70,8 +71,11 @@ public class OnlineTest {
         CheckersActivityMain menu = Robolectric.buildActivity(CheckersActivityMain.class).setup().get();
         CheckersPreferences.instance(menu).setCheckersRule(RuleVariant.english);
         server = new GameServer(18000); // 18000 + the rule's ID
-        alice = OnlineLobbyActivity.s_OLConnectionManager = new LocalConnectionManager();
-        lobby = Robolectric.buildActivity(OnlineMenuActivity.class).setup().get();
+        RoboMenu options = new RoboMenu(menu);
+        menu.onCreateOptionsMenu(options); // the setting makes the main menu offer Online
+        menu.onOptionsItemSelected(options.findItem(CheckersOptions.ONLINE));
+        lobby = Robolectric.buildActivity(OnlineMenuActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        alice = OnlineLobbyActivity.s_OLConnectionManager;
 
         // nobody is signed in: the lobby opens the sign-in screen
         Intent signIn = shadowOf(lobby).getNextStartedActivityForResult().intent;
@@ -164,7 +168,7 @@ public class OnlineTest {
 
     /** Bob: a second connection of the app's ConnectionManager, entering Alice's room. */
     private ConnectionManager connect(String email, String name) {
-        ConnectionManager manager = new LocalConnectionManager();
+        ConnectionManager manager = new ConnectionManager();
         manager.setActivity(Robolectric.buildActivity(CheckersActivityMain.class).setup().get());
         manager.connect(new FirebaseUser(email, name));
         await(() -> manager.getRoomsAdapter().getCount() == 3);
