@@ -1,7 +1,6 @@
 package dorvebex.games.turnBasedGames.checkers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,21 +70,12 @@ public class AnalysisAndFilesTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Picks an item of the options menu the activity builds. */
-    private static void menu(Activity activity, int id) {
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        MenuItem item = menu.findItem(id);
-        assertNotNull(item);
-        activity.onOptionsItemSelected(item);
-    }
-
     /** Main menu, with the variant chosen in its spinner, -> options menu "Analysis". */
     private static CheckersActivityGame analysis(RuleVariant rule) {
         CheckersActivityMain main = Robolectric.buildActivity(CheckersActivityMain.class).setup().get();
         ((Spinner) main.findViewById(R.id.listRules)).setSelection(rule.ordinal());
         idle(0);
-        menu(main, CheckersOptions.ANALYZE);
+        MainMenuTest.menuItem(main, CheckersOptions.ANALYZE);
         CheckersActivityGame game = Robolectric.buildActivity(CheckersActivityGame.class, shadowOf(main).getNextStartedActivity()).setup().get();
         idle(200);
         assertEquals(GameMode.analysis, game.gameMode());
@@ -168,7 +156,7 @@ public class AnalysisAndFilesTest {
 
         // swap sides turns the board
         Point2 corner = board.rotateLogical(new Point2(0, 0));
-        menu(game, CheckersOptions.SWAP_SIDES);
+        MainMenuTest.menuItem(game, CheckersOptions.SWAP_SIDES);
         Point2 turned = board.rotateLogical(new Point2(0, 0));
         assertEquals(Arrays.asList(7 - corner.x, 7 - corner.y), Arrays.asList(turned.x, turned.y));
     }
@@ -177,7 +165,7 @@ public class AnalysisAndFilesTest {
     public void playFromPositionStartsAGameAgainstTheCpuThere() {
         CheckersActivityGame analysis = analysis(RuleVariant.english);
         Move first = play(analysis, 0);
-        menu(analysis, CheckersOptions.PLAY_POSITION);
+        MainMenuTest.menuItem(analysis, CheckersOptions.PLAY_POSITION);
         CheckersActivity1PFromPos setup = Robolectric.buildActivity(CheckersActivity1PFromPos.class, shadowOf(analysis).getNextStartedActivity()).setup().get();
         setup.findViewById(R.id.button_start).performClick();
         CheckersActivityGame game = Robolectric.buildActivity(CheckersActivityGame.class, shadowOf(setup).getNextStartedActivity()).setup().get();
@@ -229,7 +217,7 @@ public class AnalysisAndFilesTest {
     public void copyNotationPutsTheGameOnTheClipboard() {
         CheckersActivityGame game = analysis(RuleVariant.international);
         Move move = play(game, 0);
-        menu(game, CheckersOptions.COPY_NOTATION);
+        MainMenuTest.menuItem(game, CheckersOptions.COPY_NOTATION);
         String clip = game.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
         String first = move.toNotation(game.gameView().controller().m_boardHistory.get(0));
         assertTrue(clip, clip.matches("\\[Event \"Brightfield Checkers Game\"]\n\\[Date \"\\d{4}\\.\\d{1,2}\\.\\d{1,2}\"]\n"

@@ -88,7 +88,7 @@ public class MainMenuTest {
     }
 
     /** Opens the options menu and taps the item. */
-    private static void menuItem(BaseGameActivity activity, int id) {
+    static void menuItem(BaseGameActivity activity, int id) {
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         MenuItem item = menu.findItem(id);
