@@ -393,7 +393,9 @@ static int search(const Pos *root, int gen, int level)
     if (!ml->n)
         return 1;
     if (ml->n == 1) {
-        publish(gen, &ml->m[0], evaluate(root));
+        Pos q = *root;
+        applyMove(&q, &ml->m[0]);
+        publish(gen, &ml->m[0], -evaluate(&q));
         return 1;
     }
     nodes = 0;

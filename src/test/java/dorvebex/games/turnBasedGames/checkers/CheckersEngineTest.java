@@ -248,6 +248,20 @@ public class CheckersEngineTest
 	}
 
 	@Test
+	public void forcedCaptureScoresTheManWon() throws InterruptedException
+	{
+		// analysis (level 100): the only legal move takes a man, and the score shows the gain
+		create(RuleVariant.english, 100);
+		Thread thread = new Thread(engine);
+		thread.start();
+		position(0, 3, 3, 0, 0, 0, 0, 4, 4, 2, 7, 7, 2);
+		assertEquals("33-55", path(bestMove()));
+		assertTrue(engine.getCurrentScore() > 500);
+		engine.exits();
+		thread.join(5000);
+	}
+
+	@Test
 	public void secondEngineLeavesTheFirstRunning() throws InterruptedException
 	{
 		// a game opened on top of another (analysis -> play from position) has its own engine
