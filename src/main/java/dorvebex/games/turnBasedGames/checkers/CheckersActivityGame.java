@@ -448,6 +448,7 @@ public class CheckersActivityGame extends GameActivity implements AdsInitListene
 
 	@Override
 	public void setEndedGame() {
+		setTurn((byte) -1);
 	}
 
 	@Override

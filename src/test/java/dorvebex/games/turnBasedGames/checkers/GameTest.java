@@ -224,6 +224,7 @@ public class GameTest {
         game.findViewById(R.id.btnOfferDraw).performClick();
         click(AlertDialog.BUTTON_POSITIVE);
         assertEquals(game.getString(R.string.endgameDraw), title());
+        assertClocksStopped(game);
         click(AlertDialog.BUTTON_POSITIVE);
 
         // resign, confirmed: the CPU wins
@@ -231,6 +232,7 @@ public class GameTest {
         click(AlertDialog.BUTTON_POSITIVE);
         assertEquals(game.getString(R.string.endgamePlayerLose), title());
         assertTrue(text(android.R.id.message).startsWith(game.getString(R.string.PlayerAndroid)));
+        assertClocksStopped(game);
         click(AlertDialog.BUTTON_NEUTRAL);
 
         // the back key asks before quitting
@@ -240,6 +242,12 @@ public class GameTest {
         assertEquals(game.getString(R.string.confirm_quit), text(android.R.id.message));
         click(AlertDialog.BUTTON_POSITIVE);
         assertTrue(game.isFinishing());
+    }
+
+    /** An ended game leaves no side to move: neither clock runs on. */
+    private static void assertClocksStopped(CheckersActivityGame game) {
+        assertFalse(game.m_vBar[0].m_bTimeRunning);
+        assertFalse(game.m_vBar[1].m_bTimeRunning);
     }
 
     @Test
