@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -107,17 +108,24 @@ public class OnlineTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
     public void roomsUsersDetailsAvatarAndLogout() { // O2
         enterFirstRoom();
         assertEquals(View.VISIBLE, lobby.findViewById(R.id.layoutInsideRoom).getVisibility());
         bob = connect("bob@example.com", "Bob");
         await(() -> lobby.getUsersAdapter().getCount() == 2 && bob.getUsersAdapter().getCount() == 2);
 
+        // a row of the users list shows the whole name
+        ListView users = lobby.findViewById(R.id.lvUsers);
+        TextView name = users.getChildAt(0).findViewById(R.id.tvUser);
+        String nick = ((User) lobby.getUsersAdapter().getItem(0)).getNickName();
+        assertEquals(nick, name.getText().toString());
+        assertTrue(name.getWidth() >= name.getPaint().measureText(nick));
+
         // Alice picks avatar 5: Bob sees it; Alice opens Bob's details
         lobby.ChangeAvatar(null);
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridView)).performItemClick(null, 5, 5);
         await(() -> user(bob, alice.GetUser().UID) != null && user(bob, alice.GetUser().UID).avatarIndex == 5);
-        ListView users = lobby.findViewById(R.id.lvUsers);
         users.performItemClick(null, indexOf(alice, bob.GetUser().UID), 0);
         assertTrue(shows(ShadowDialog.getLatestDialog(), "Bob"));
 
