@@ -80,8 +80,10 @@ public abstract class AnalysisGame extends BaseGameController
 							backoffMillis = 64L;
 						}
 					} else {
-						// No move yet shows as "-".
+						// No move yet shows as "-", with no book label and no score from another position.
 						m_analyzeMove = null;
+						m_isBookMove = false;
+						m_analyzedScore = 0;
 					}
 					drawPosition();
 					String strMove = (m_analyzeMove != null ? m_analyzeMove.toNotation(m_gameView.gameStatus()) : "-");

@@ -538,7 +538,8 @@ public abstract class BarPlayer extends View{
 	 * Safely turns off what runs when activity is on non-interactive state.
 	 */
 	public void stop(){
-		updateTimes();
+		if (m_bTimeRunning)
+			updateTimes();
 		m_handler.removeCallbacksAndMessages(null);
 	}
 

@@ -339,13 +339,14 @@ public abstract class BaseGameController {
 	}
 
 	/**
-	 * Steps back or forward until the half-move matches. Then one more nextMove follows variation
-	 * nVar, or the first child when nVar is negative, if the tree has one.
+	 * Steps back or forward until the half-move matches, or the history or the tree has no more
+	 * moves. Then one more nextMove follows variation nVar, or the first child when nVar is
+	 * negative, if the tree has one.
 	 */
 	public void gotoMove(int nHalfMove, int nVar) {
-		while (m_notationGame.halfMove() > nHalfMove)
+		while (m_notationGame.halfMove() > nHalfMove && m_boardHistory.size() > 0)
 			backMove();
-		while (m_notationGame.halfMove() < nHalfMove)
+		while (m_notationGame.halfMove() < nHalfMove && m_gameTree.hasChild())
 			nextMove();
 		if (m_notationGame.halfMove() == nHalfMove)
 			nextMove(nVar);
@@ -502,7 +503,7 @@ public abstract class BaseGameController {
 	public void traceException(Throwable ex, boolean fatal) {
 		GameCallbacks activity = getActivity();
 		if (null != activity) {
-			activity.traceException(ex, false);
+			activity.traceException(ex, fatal);
 		}
 	}
 	

@@ -368,7 +368,6 @@ public abstract class MoveTree {
                 if (nodeAlternative.currentLine()) {
                     notation = listNotationAlternatives.get(listNotationAlternatives.size() - 1);
                     node = nodeAlternative; // use this node as current (to follow this alternative line in later operations)
-                    tempGameStatus.applyMove(nodeAlternative.move()); // apply the move into the game status (required when alternatives are evaluated)
                 }
                 nodeAlternative = nodeAlternative.sibling();
             }
@@ -377,6 +376,7 @@ public abstract class MoveTree {
             if (notation == null) {
                 notation = listNotationAlternatives.get(0);
             }
+            tempGameStatus.applyMove(node.move()); // apply the followed move only after every sibling is written from the position before it
 
             // save the move record data (adding a new record on the first ply)
             if (nPly == 0) {

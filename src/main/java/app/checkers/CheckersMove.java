@@ -294,7 +294,8 @@ public class CheckersMove extends Move implements Cloneable
 				return true;
 			return setFromDraughtNotation(strMove, pStatus);
 		}
-		if(setFromDraughtNotation(strMove, pStatus))
+		// Text with a column letter is not read as square numbers
+		if(!CHR.matcher(strMove).find() && setFromDraughtNotation(strMove, pStatus))
 			return true;
 		return setFromAlgebraicNotation(strMove, pStatus);
 	}

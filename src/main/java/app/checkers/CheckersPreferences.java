@@ -40,14 +40,14 @@ public class CheckersPreferences extends GamePreferences {
 		return s_instance;
 	}
 	/**
-	 * Maps the default locale's language to a rule ID. "pt" with variant "BR" gives brazilian. Any
+	 * Maps the default locale's language to a rule ID. "pt" with country "BR" gives brazilian. Any
 	 * unlisted language, or an exception, gives english.
 	 */
 	private int getRuleTypeIDFromLanguage() {
 		int id = RuleVariant.english.ID();
 		try {
 			String language = Locale.getDefault().getLanguage();
-			String variant = Locale.getDefault().getVariant();
+			String variant = Locale.getDefault().getCountry();
 			if (language.equals("en")) {
 				id = RuleVariant.english.ID();
 			}

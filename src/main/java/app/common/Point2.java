@@ -96,6 +96,12 @@ public class Point2 {
     return ( ( _obj != null ) && ( _obj instanceof Point2 ) )  ?  equals( (Point2) _obj )  :  false;
   }
 
+  @Override
+  public int hashCode() {
+
+    return 31 * x + y;
+  }
+
   public long getDist2(
     final Point2       _pt ) {
 
@@ -119,7 +125,7 @@ public class Point2 {
   public double getDist(
     final PointF2     _ptF ) {
 
-    return (int)Math.sqrt( getDist2( _ptF ) );
+    return Math.sqrt( getDist2( _ptF ) );
   }
 
   public int min() {

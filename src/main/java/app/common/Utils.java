@@ -21,7 +21,7 @@ public class Utils {
       final int           b ) {
 
     // Covers a..b inclusive; b - a + 1 must be non-zero.
-    return Math.abs( (int)randomLong() ) % ( b - a + 1 ) + a;
+    return Math.abs( (int)randomLong() % ( b - a + 1 ) ) + a;
   }
 
   // xorshift pseudo-random generator
@@ -95,9 +95,10 @@ public class Utils {
       final              CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
       try {
-        // Returning null accepts the edit and "" drops it; unparsable text is dropped.
-        int input = Integer.parseInt(dest.toString() + source.toString());
-        if (isInRange(mIntMin, mIntMax, input))
+        // Returning null accepts the edit and "" drops it. The text the edit leaves is checked: an
+        // emptied field is accepted, other unparsable text is dropped.
+        String text = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+        if (text.isEmpty() || isInRange(mIntMin, mIntMax, Integer.parseInt(text)))
           return null;
       } catch (final NumberFormatException _ex) {
         _ex.printStackTrace();

@@ -81,7 +81,7 @@ public class GameDatabase extends SQLiteOpenHelper {
 		gr.player2 = c.getString(2);
 		gr.notation = c.getString(3);
 		gr.ruleid = c.getInt(4);
-		gr.date = new Date(c.getLong(5));		
+		gr.date = c.isNull(5) ? null : new Date(c.getLong(5));		
 		return gr;
 	}//createGameFromCursor
 	

@@ -114,6 +114,10 @@ public class CheckersModelTest {
         // algebraic: mirrored with the right corner empty, as is on the full Turkish board
         assertEquals("g3-h4", new CheckersMove("(1,2)(0,3)").toNotation(status(RuleVariant.russian)));
         assertEquals("a2-a3", new CheckersMove("(0,1)(0,2)").toNotation(status(RuleVariant.turkish)));
+        // algebraic text is read as algebraic under rules that write numbers
+        CheckersMove algebraic = new CheckersMove();
+        assertTrue(algebraic.setFromNotation("g3-h4", status(RuleVariant.english)));
+        assertEquals(new CheckersMove("(1,2)(0,3)"), algebraic);
         // a capture is written with ':'
         CheckersGameStatus russian = empty(RuleVariant.russian);
         russian.setPiece(2, 1, 0);

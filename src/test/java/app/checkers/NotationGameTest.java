@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import app.bar.GameRecord;
 import app.bar.Move;
 import app.bar.MoveTree;
 import app.checkers.gui.rules.CheckersGuiManager;
@@ -105,6 +106,18 @@ public class NotationGameTest
 		status.applyMove(expected.current().move());
 		expected.gotoChild(status.createMoveFromNotation("24-20"), true);
 		assertEquals(dump(expected.m_root), dump(read.m_root));
+	}
+
+	/** A variation chosen from the move list: its unmarked later moves are each written from the position before them. */
+	@Test
+	public void chosenVariationIsWrittenFromItsOwnPositions()
+	{
+		RuleDescription rules = new RussianRules.RussianRuleDescription();
+		NotationGame read = new NotationGame();
+		read.setFromNotation(null, "1. a3-b4 ( 1. c3-d4 f6-g5 2. g3-h4 b6-a5 3. h4:f6 ) h6-g5", new CheckersGameStatus(rules));
+		read.gotoChild(1, true);
+		GameRecord record = read.notationGame(null, new CheckersGameStatus(rules));
+		assertEquals("h4:f6", record.moves().get(2).ply(0));
 	}
 
 	/** Every variant: a game of the engine's legal moves under the variant's rules reads back to the same moves. */

@@ -48,7 +48,7 @@ public class CheckersGuiManager {
           } catch (Throwable t) {
             // keep the message without the tag
           }
-          Log.e("CheckersGUIManager","sMessage");
+          Log.e("CheckersGUIManager",sMessage);
           activity.traceException(new Exception(sMessage),false);
           return null;
          }

@@ -115,6 +115,14 @@ public class MainMenuTest {
         assertEquals(menu.getString(CheckersPreferences.instance(menu).checkersRule().getStringID()), rules.getSelectedItem());
     }
 
+    /** With no stored variant, a device in Brazilian Portuguese starts on the Brazilian rules. */
+    @Test
+    @Config(qualifiers = "pt-rBR")
+    public void brazilianPortugueseStartsOnTheBrazilianRules() {
+        Spinner rules = start().findViewById(R.id.listRules);
+        assertEquals(RuleVariant.brazilian.ordinal(), rules.getSelectedItemPosition());
+    }
+
     @Test
     public void variantSpinnerStoresTheChoiceAndCustomOpensCustomRules() {
         CheckersActivityMain menu = start();
