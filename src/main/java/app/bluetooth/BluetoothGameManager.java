@@ -269,9 +269,9 @@ public class BluetoothGameManager
         private final BluetoothSocket m_ConnectionSocket;
         private final InputStream m_InStream;
         private final OutputStream m_OutStream;
-        public Handler m_handler = null;
+        public volatile Handler m_handler = null;
         private int m_nMsgCode = 0;
-        private boolean m_bRunning = true;
+        private volatile boolean m_bRunning = true;
 
         public ConnectedThread(BluetoothSocket connectionSocket) {
 
@@ -323,6 +323,7 @@ public class BluetoothGameManager
 
         public void run() {
             byte[] buffer = new byte[1024];
+            byte[] partial = new byte[0]; // what follows the last newline read, completed by the next read
             int nbytes;
             // The UUID check is the first line this side sends, before any game command.
             sendMessage(StringUtils.newBuilder(CMD_CHECK_UUID).append(MY_SUUID).toString());
@@ -332,13 +333,16 @@ public class BluetoothGameManager
                 try
                 {
                     nbytes = m_InStream.read(buffer);
-                    byte[] received = new byte[nbytes];
-                    for(int i=0; i<nbytes; i++) received[i]=buffer[i];
-                    String msg = new String(received);
-                    // One read may carry several commands, so they are split on the newline that
-                    // sendMessage() appends.
-                    String[] cmds = msg.split("\n");
-                    for (String cmd:cmds) {
+                    byte[] received = Arrays.copyOf(partial, partial.length + nbytes);
+                    System.arraycopy(buffer, 0, received, partial.length, nbytes); // throws at the end of the stream
+                    int end = received.length;
+                    while (end > 0 && received[end-1] != '\n') end--;
+                    partial = Arrays.copyOfRange(received, end, received.length);
+                    String msg = new String(received, 0, end);
+                    // One read may carry several commands, or part of one, so they are split on the
+                    // newline that sendMessage() appends; the bytes after the last newline wait in partial.
+                    String[] cmds = msg.split("\n", -1);
+                    for (String cmd:Arrays.copyOf(cmds, cmds.length - 1)) {
                         if (cmd.startsWith(CMD_CHECK_UUID)) {
                             String str2check = cmd.replaceFirst(CMD_CHECK_UUID, "").trim();
                             UUID remoteUUID = UUID.fromString(str2check);

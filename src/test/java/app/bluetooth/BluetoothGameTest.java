@@ -155,6 +155,17 @@ public class BluetoothGameTest {
     }
 
     @Test
+    public void anOfferLongerThanOneReadArrivesWhole() {
+        CheckersActivity2P_BT bt = btScreen(true);
+        link(listening());
+        Dialog before = ShadowDialog.getLatestDialog();
+        String name = "Bob" + " Smith".repeat(200); // the line crosses the 1024 bytes that one read takes
+        send(BluetoothGameManager.PG_PROPOSEGAME_YOUDONOTBEGIN + " " + RuleVariant.czech.ID() + " " + name);
+        until(() -> ShadowDialog.getLatestDialog() != before);
+        assertTrue(text(ShadowDialog.getLatestDialog()).startsWith(name + " (Friend 00:11:22:33:44:55)"));
+    }
+
+    @Test
     public void movesGoBothWaysDrawsAreRefusedAndAcceptedAndLeavingEndsTheGame() {
         CheckersActivityGame game = gameOfferedAndAccepted();
         BoardView board = (BoardView) game.m_gameView;
