@@ -17,8 +17,9 @@ public class MatchMessage extends ServerMessage
 
     /**
      * Writes the received times into clocks by position, creating the list when clocks is null.
-     * Null entries leave the existing value at that index untouched. On a JSON error, the list is
-     * returned filled only up to the failing entry.
+     * Null entries leave the existing value at that index untouched; in a list built here, an
+     * index with no value yet holds null. On a JSON error, the list is returned filled only up to
+     * the failing entry.
      */
     public ArrayList<Float> parseClocks(JSONArray jsonClocks, ArrayList<Float> clocks){
         try{
@@ -29,8 +30,11 @@ public class MatchMessage extends ServerMessage
                 if (!jsonClocks.isNull(i)){
                     double t = jsonClocks.getDouble(i);
 
-                    // Appends when the list is still shorter than the index, otherwise overwrites.
-                    // For example, clocks [300, 300] with input [null, 120.5] gives [300, 120.5].
+                    // Pads with null up to the index and appends when the list is still shorter,
+                    // otherwise overwrites. For example, clocks [300, 300] with input [null, 120.5]
+                    // gives [300, 120.5], and no list gives [null, 120.5].
+                    while (clocks.size() < i)
+                        clocks.add(null);
                     if (clocks.size() <= i)
                         clocks.add((float)t);
                     else

@@ -58,7 +58,7 @@ public class PlayMessage extends ServerMessage
                     // activity it is dropped.
                     if (activity instanceof GameActivity)
                         ((GameActivity)activity).DrawOfferReceived();
-                    break;
+                    return;
             }
             Log.w(getClass().getSimpleName(), "Unrecognized topic: " + topic);
         }

@@ -25,7 +25,7 @@ public class UserMessage extends ServerMessage {
      */
     public static void populateUser(JSONObject _value, User _user) {
         try {
-            JSONObject value = _value.getJSONObject(UserDetail);
+            JSONObject value = _value.optJSONObject(UserDetail);
             if (value == null)
                 value = _value;
 
@@ -113,10 +113,12 @@ public class UserMessage extends ServerMessage {
                     JSONObject jUser = value.getJSONObject(User);
                     User user = new User();
                     UserMessage.populateUser(jUser, user);
-                    // For the local user, the existing instance is passed on and the freshly
-                    // parsed copy is discarded.
-                    if (user.getUID().equals(connectionManager.GetUser().getUID()))
+                    // For the local user, the existing instance takes the freshly parsed fields
+                    // and is passed on.
+                    if (user.getUID().equals(connectionManager.GetUser().getUID())) {
                         user = connectionManager.GetUser();
+                        UserMessage.populateUser(jUser, user);
+                    }
 
                     switch (action) {
                         case reply_newuser:

@@ -26,7 +26,13 @@ import com.firebase.ui.auth.SignInActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,6 +171,17 @@ public class OnlineTest {
         next[1].userResign(null);
         click(DialogInterface.BUTTON_POSITIVE);
         await(() -> next[0].gameView().getWinner() == 0 && ended(next[0], next[0].getEndGamePlayerWinTitle()));
+
+        // Alice's details, asked again, bring her the rating the win gave her (5' + 60 s is rapid)
+        alice.updateUserInfo();
+        await(() -> alice.GetUser().eloInfos.get(Match.TimeClass.Rapid).elo > 1500);
+    }
+
+    @Test
+    public void clocksAfterAMissingEntryStayWithTheirPlayers() throws JSONException {
+        // as a clocks message is read: into a new list
+        ArrayList<Float> clocks = new MatchMessage(new JSONObject(), alice).parseClocks(new JSONArray("[null, 120.5]"), null);
+        assertEquals(Arrays.asList(null, 120.5f), clocks);
     }
 
     // ---- steps ----
