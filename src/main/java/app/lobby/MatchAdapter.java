@@ -31,6 +31,9 @@ public class MatchAdapter extends BaseAdapter {
     private Context             context;
 
     private ArrayList<Match> m_children = new ArrayList<>();
+    // What the list view reads: a copy of m_children taken with each refresh, so a change made on
+    // the connection thread shows only once the view is told of it.
+    private volatile ArrayList<Match> m_shown = new ArrayList<>();
 
     public MatchAdapter(Context context) {
         this.context = context;
@@ -71,12 +74,18 @@ public class MatchAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return m_children.size();
+        return m_shown.size();
     }
 
     @Override
     public Object getItem(int pos) {
-        return m_children.get(pos);
+        return m_shown.get(pos);
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        synchronized (this) { m_shown = new ArrayList<>(m_children); }
+        super.notifyDataSetChanged();
     }
 
     @Override
@@ -187,6 +196,7 @@ public class MatchAdapter extends BaseAdapter {
                 }
             }
         }
+        images.recycle();
         return view;
     }
 
@@ -195,7 +205,8 @@ public class MatchAdapter extends BaseAdapter {
         return false;
     }
 
-    // Refreshes the list on the UI thread, only when called from the online lobby
+    // Refreshes the list on the UI thread when called from the online lobby; from elsewhere the
+    // copy is taken at once, and the lobby tells its list views when it resumes
     public void notifyDatasetChangedIf2PActivity(BaseGameActivity activity) {
         if (activity instanceof OnlineLobbyActivity) {
             ((OnlineLobbyActivity)activity).runOnUiThread(new Runnable(){
@@ -204,5 +215,7 @@ public class MatchAdapter extends BaseAdapter {
                 }
             });
         }
+        else
+            m_shown = new ArrayList<>(m_children);
     }
 }

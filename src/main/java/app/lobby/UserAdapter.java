@@ -32,6 +32,9 @@ public class UserAdapter extends BaseAdapter {
     private final BaseGameActivity  activity;
 
     private final ArrayList<User> m_children = new ArrayList<>();
+    // What the list view reads: a copy of m_children taken with each refresh, so a change made on
+    // the connection thread shows only once the view is told of it.
+    private volatile ArrayList<User> m_shown = new ArrayList<>();
 
     public UserAdapter(BaseGameActivity _activity) {
         activity = _activity;
@@ -93,12 +96,18 @@ public class UserAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return m_children.size();
+        return m_shown.size();
     }
 
     @Override
     public Object getItem(int pos) {
-        return m_children.get(pos);
+        return m_shown.get(pos);
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        synchronized (this) { m_shown = new ArrayList<>(m_children); }
+        super.notifyDataSetChanged();
     }
 
     @Override
@@ -179,7 +188,8 @@ public class UserAdapter extends BaseAdapter {
         return false;
     }
 
-    // Refreshes the list on the UI thread, only when called from the online lobby
+    // Refreshes the list on the UI thread when called from the online lobby; from elsewhere the
+    // copy is taken at once, and the lobby tells its list views when it resumes
     public void notifyDatasetChangedIf2PActivity(BaseGameActivity activity) {
         if (activity instanceof OnlineLobbyActivity) {
             // Runs on the UI thread because the synchronized mutators may be called from other
@@ -190,5 +200,7 @@ public class UserAdapter extends BaseAdapter {
                 }
             });
         }
+        else
+            m_shown = new ArrayList<>(m_children);
     }
 }
