@@ -298,7 +298,8 @@ public class ConnectionManager {
             }
 
             BaseGameActivity activity = getActivity();
-            if( m_Socket!=null ) {
+            // The login message needs the activity, which may be gone by the time the socket connects.
+            if( m_Socket!=null && activity!=null ) {
                 // Clears the connecting dialog before the login message is sent.
                 m_connectionManager.connectionDialog(ConnectionState.none);
 
