@@ -357,12 +357,13 @@ public abstract class OnlineLobbyActivity extends BaseGameActivity
           int timeIncrementS = 0;
           if (timeXMatch != null)
           {
-            // Minutes are stored back as seconds, e.g. 10 becomes 600.
-            timeXMatchSec = Integer.parseInt(timeXMatch.getText().toString())*60;
+            // Minutes are stored back as seconds, e.g. 10 becomes 600. An emptied field keeps the
+            // stored value, here and for the increment.
+            timeXMatchSec = timeXMatch.length() > 0 ? Integer.parseInt(timeXMatch.getText().toString())*60 : common().preferences(OnlineLobbyActivity.this).getMatchTime();
             common().preferences(OnlineLobbyActivity.this).setMatchTime( timeXMatchSec);
           if (timeIncrement != null)
           {
-              timeIncrementS = Integer.parseInt(timeIncrement.getText().toString());
+              timeIncrementS = timeIncrement.length() > 0 ? Integer.parseInt(timeIncrement.getText().toString()) : common().preferences(OnlineLobbyActivity.this).getTimeIncrement();
               common().preferences(OnlineLobbyActivity.this).setTimeIncrement( timeIncrementS);
           }
           }
@@ -569,6 +570,7 @@ public abstract class OnlineLobbyActivity extends BaseGameActivity
                 playerElo[iPlayer].setText( "");
 			}
 		}
+		avatars.recycle();
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle( ResourceIds.matchDetails);
@@ -595,6 +597,7 @@ public abstract class OnlineLobbyActivity extends BaseGameActivity
 			AvatarItem ai = new AvatarItem(b);
 			avatarItemList.add( ai);
 		}
+		avatars.recycle();
 
 		ViewGroup flRoot = (ViewGroup)( (ViewGroup)(this.findViewById(android.R.id.content)) );
 		View view = LayoutInflater.from(this).inflate( ResLayout.avatars_grid, flRoot, false);
@@ -644,6 +647,7 @@ public abstract class OnlineLobbyActivity extends BaseGameActivity
         TypedArray avatars = getResources().obtainTypedArray( ArrayResources.avatar_ids);
         int avatarIndex = user.avatarIndex;
         int iAvatar = avatars.getResourceId(avatarIndex, 0);
+        avatars.recycle();
         imageButton.setImageResource(iAvatar);
         imageButton.setClickable( hasLogout); // only the own avatar can be changed
 
@@ -727,6 +731,7 @@ public abstract class OnlineLobbyActivity extends BaseGameActivity
 		ConnectionManager().updateUserInfo();
 		TypedArray avatars = getResources().obtainTypedArray( ArrayResources.avatar_ids);
 		int iAvatar = avatars.getResourceId(a_iNewAvatar, 0);
+		avatars.recycle();
 		if (m_dialogUserInfo != null)
 		{
 			ImageButton imageButton = (ImageButton) m_dialogUserInfo.findViewById(ResId.avatar);

@@ -184,6 +184,21 @@ public class OnlineTest {
         assertEquals(Arrays.asList(null, 120.5f), clocks);
     }
 
+    @Test
+    public void emptiedTimeFieldsCreateTheMatchWithTheStoredTimes() { // O3
+        enterFirstRoom();
+        int minutes = CheckersPreferences.instance(lobby).getMatchTime(), increment = CheckersPreferences.instance(lobby).getTimeIncrement();
+        lobby.createOpenMatchDialog(null);
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.etTimeXMatch)).setText("");
+        ((EditText) create.findViewById(R.id.etTimeIncrement)).setText("");
+        click(DialogInterface.BUTTON_POSITIVE);
+        await(() -> alice.getMatchesAdapter().getCount() == 1);
+        Match match = (Match) alice.getMatchesAdapter().getItem(0);
+        assertEquals(minutes, match.timeXMatch);
+        assertEquals(increment, match.timeIncrement);
+    }
+
     // ---- steps ----
 
     private void enterFirstRoom() {
