@@ -129,9 +129,9 @@ public abstract class BluetoothGameActivity extends BaseGameActivity {
                 // " <rule variant> <username>", which receivedGameOfferDialog parses on the other
                 // side.
                 case 1:
-                    activity.ConnectionManager().getGameConnection().setReceiverHandler(s_HandlerPrepareGame, 0);
                     final DeviceConnection gameConnection = activity.ConnectionManager().getGameConnection();
                     if (gameConnection != null) {
+                        gameConnection.setReceiverHandler(s_HandlerPrepareGame, 0);
                         final String addendum = " " + activity.ruleVariant() + " " + activity.getMyUsername();
                         gameConnection
                                 .sendMessage(!activity.m_bRandomStart ? activity.m_bYouBegin ?
@@ -860,9 +860,9 @@ public abstract class BluetoothGameActivity extends BaseGameActivity {
         };
 
         BluetoothDevice remoteDevice = (BluetoothDevice) ConnectionManager().getGameConnection().getRemoteDevice();
-        String opponentNameNE = remoteDevice.getName().trim();
+        String opponentNameNE = remoteDevice.getName() != null ? remoteDevice.getName().trim() : "";
         String opponentAddressNE = remoteDevice.getAddress().trim();
-        String deviceDescr = opponentNameNE.concat(" ").concat(opponentAddressNE);
+        String deviceDescr = opponentNameNE.concat(" ").concat(opponentAddressNE).trim();
 
         String deviceOfferGamePhrase = String.format(getString(ResourceIds.deviceOfferGame), opponentDescription,
                 deviceDescr);

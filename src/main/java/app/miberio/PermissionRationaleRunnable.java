@@ -28,7 +28,7 @@ class PermissionRationaleRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("Permissions Information").setMessage(Html.fromHtml(message)).setNeutralButton("Okay", new PermissionRationaleOkListener(this));
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("Permissions Information").setCancelable(false).setMessage(Html.fromHtml(message)).setNeutralButton("Okay", new PermissionRationaleOkListener(this));
             AlertDialog dlg = builder.show();
             if (dlg != null) {
                 try {

@@ -225,6 +225,27 @@ public class BluetoothGameTest {
         assertTrue(game.isFinishing());
     }
 
+    @Test
+    public void theRationaleStaysUntilItsButtonAsksForThePermissions() { // B1
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH, true);
+        CheckersActivity2P_BT bt = btScreen(false);
+        Dialog rationale = ShadowDialog.getLatestDialog();
+        rationale.onBackPressed();
+        assertTrue(rationale.isShowing());
+        click(rationale, AlertDialog.BUTTON_NEUTRAL);
+        assertEquals(BluetoothGameActivity.REQUEST_PERMISSION_onCreateAfterBluetoothPermissionIsGranted, shadowOf(bt).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void anOfferFromADeviceWithoutANameIsShown() { // B2
+        CheckersActivity2P_BT bt = btScreen(true);
+        link(shadowOf(BluetoothGameActivity.getConnectionManager().m_serverThread.serverSocket).deviceConnected(device("00:11:22:33:44:66", null)));
+        Dialog before = ShadowDialog.getLatestDialog();
+        send(BluetoothGameManager.PG_PROPOSEGAME_YOUBEGIN + " " + RuleVariant.english.ID() + " Bob");
+        until(() -> ShadowDialog.getLatestDialog() != before);
+        assertTrue(text(ShadowDialog.getLatestDialog()).startsWith("Bob (00:11:22:33:44:66)"));
+    }
+
     /** The app offers a game in which it begins; the other device accepts. */
     private CheckersActivityGame gameOfferedAndAccepted() {
         CheckersActivity2P_BT bt = btScreen(true);
