@@ -296,13 +296,19 @@ public abstract class BaseGameActivity extends AppCompatActivity
         if (common() != null) {
             common().onStart(BaseGameActivity.this);
         }
-        common().preferences(this).isUserTracker();
+        final GamePreferences prefs = common().preferences(this);
+        if (prefs != null) {
+            prefs.isUserTracker();
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        common().preferences(this).isUserTracker();
+        final GamePreferences prefs = common().preferences(this);
+        if (prefs != null) {
+            prefs.isUserTracker();
+        }
     }
 
     @Override

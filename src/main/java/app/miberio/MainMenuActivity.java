@@ -61,8 +61,8 @@ public abstract class MainMenuActivity extends BaseGameActivity {
     }
 
     public void startActivity_2PlayersModeBT(final View v) {
-        if (common().m_ActivityGame == null) {
-            traceException(new Exception("m_ActivityGame (BT) is null"), true);
+        if (common().m_Activity2PlayersBT == null) {
+            traceException(new Exception("m_Activity2PlayersBT is null"), true);
         }
         final Bundle extras = new Bundle();
         extras.putInt(GAME_MODE, GameMode.bluetooth.ordinal());
@@ -73,8 +73,8 @@ public abstract class MainMenuActivity extends BaseGameActivity {
     }
 
     public void startActivity_2PlayersOnline(final View v) {
-        if (common().m_ActivityGame == null) {
-            traceException(new Exception("m_ActivityGame (online) is null"), true);
+        if (common().m_Activity2PlayersOnline == null) {
+            traceException(new Exception("m_Activity2PlayersOnline is null"), true);
         }
         final Bundle extras = new Bundle();
         extras.putInt(GAME_MODE, GameMode.online.ordinal());

@@ -38,7 +38,7 @@ public class CheckersActivityInfo extends AboutActivity {
         try {
             boolean bNotFound = true;
             String currentLanguageShortString = getResources().getConfiguration().locale.getLanguage();
-            if (currentLanguageShortString == "ru") {
+            if ("ru".equals(currentLanguageShortString)) {
                 bNotFound = false;
                 aAllNames.clear();
                 aAllNames.add(Pair.create("Ольга Петренко , Иван Марчук", new Locale("ru").getDisplayLanguage()));
