@@ -1021,10 +1021,10 @@ public abstract class GameActivity extends BaseGameActivity implements GameUi {
 			m_gameView.gotoMove(move, variation);
 	}
 	public void updateClock(ArrayList<Float> timesControl) {
-		// Entry i sets bar i; a one-entry list updates only the first bar.
+		// Entry i sets bar i; a one-entry list updates only the first bar, and a null entry none.
 		if( timesControl != null && timesControl.size() > 0 )
 			for( int idx = 0; idx < m_vBar.length; idx += 1 )
-				if( m_vBar[idx] != null && timesControl.size() > idx  )
+				if( m_vBar[idx] != null && timesControl.size() > idx && timesControl.get(idx) != null )
 					m_vBar[idx].setTimeSeconds(timesControl.get(idx));
 	}
 	

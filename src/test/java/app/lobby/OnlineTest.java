@@ -26,13 +26,7 @@ import com.firebase.ui.auth.SignInActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,6 +148,12 @@ public class OnlineTest {
         GameActivity[] game = startMatch(); // Alice (seat 0) begins
         assertEquals(2, game[0].getIntent().getIntExtra("eGameMode", -1));
 
+        // a clocks update with a time for the second seat only leaves the first seat's clock
+        int first = game[0].m_vBar[0].m_nTime;
+        ServerMessage.decodeJSonMessage("{\"cmd\":\"match\",\"value\":{\"topic\":\"clocks\",\"clocks\":[null,120.5]}}", alice).manageMessage();
+        assertEquals(first, game[0].m_vBar[0].m_nTime);
+        assertEquals(120500, game[0].m_vBar[1].m_nTime);
+
         // each move reaches the other board, and the server's clock of the mover (5 minutes, less
         // the time used, plus the 60 s increment) the other screen
         play(game[0], "(1,2)(2,3)");
@@ -178,24 +178,40 @@ public class OnlineTest {
     }
 
     @Test
-    public void clocksAfterAMissingEntryStayWithTheirPlayers() throws JSONException {
-        // as a clocks message is read: into a new list
-        ArrayList<Float> clocks = new MatchMessage(new JSONObject(), alice).parseClocks(new JSONArray("[null, 120.5]"), null);
-        assertEquals(Arrays.asList(null, 120.5f), clocks);
+    public void anOpenMatchTappedAsItIsWithdrawnStillOpensItsDetails() { // O2
+        enterFirstRoom();
+        bob = connect("bob@example.com", "Bob");
+        bob.createNewOpenMatch(0, 300, 60);
+        await(() -> lobby.getMatchesAdapter().getCount() == 1);
+        Dialog before = ShadowDialog.getLatestDialog();
+
+        // Bob leaves, which withdraws his match: Alice taps it before her list is refreshed
+        bob.leaveRoom();
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) { // until her connection has posted the refresh
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.yield();
+        }
+        ((ListView) lobby.findViewById(R.id.lvOpenMatches)).performItemClick(null, 0, 0);
+        assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> lobby.getMatchesAdapter().getCount() == 0);
     }
 
     @Test
     public void emptiedTimeFieldsCreateTheMatchWithTheStoredTimes() { // O3
         enterFirstRoom();
-        int minutes = CheckersPreferences.instance(lobby).getMatchTime(), increment = CheckersPreferences.instance(lobby).getTimeIncrement();
+        int seconds = CheckersPreferences.instance(lobby).getMatchTime(), increment = CheckersPreferences.instance(lobby).getTimeIncrement();
         lobby.createOpenMatchDialog(null);
         Dialog create = ShadowDialog.getLatestDialog();
-        ((EditText) create.findViewById(R.id.etTimeXMatch)).setText("");
+        EditText minutes = create.findViewById(R.id.etTimeXMatch);
+        minutes.getText().replace(0, minutes.length(), "120"); // typed over the selected minutes
+        assertEquals("120", minutes.getText().toString());
+        minutes.setText("");
         ((EditText) create.findViewById(R.id.etTimeIncrement)).setText("");
         click(DialogInterface.BUTTON_POSITIVE);
         await(() -> alice.getMatchesAdapter().getCount() == 1);
         Match match = (Match) alice.getMatchesAdapter().getItem(0);
-        assertEquals(minutes, match.timeXMatch);
+        assertEquals(seconds, match.timeXMatch);
         assertEquals(increment, match.timeIncrement);
     }
 
