@@ -104,8 +104,10 @@ public abstract class CpuGameController extends BaseGameController {
 						traceException(ex, false);
 					}
 					m_handlerPollingCPUMove.removeCallbacks(this);
-					if (moveTaken) // a poller that applyMove scheduled for the next CPU move is kept
-						m_runPollingCPUMove = (m_runPollingCPUMove == this) ? null : m_runPollingCPUMove;
+					if (moveTaken) {
+						if (m_runPollingCPUMove == this) // a poller that applyMove scheduled for the next CPU move is kept
+							m_runPollingCPUMove = null;
+					}
 					else {
 						delay *= 2;
 						// E.g. 300 ms left with delay 256 waits min(512, 300) = 300 ms.
