@@ -31,7 +31,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.checkers.BoardView;
 import app.checkers.CheckersMove;
 import app.checkers.CheckersPreferences;
-import app.checkers.PassingGameVariantB;
+import app.checkers.BluetoothGameController;
 import app.checkers.RuleVariant;
 import app.common.Point2;
 import app.common.PointF2;
@@ -150,7 +150,7 @@ public class BluetoothGameTest {
         Intent start = shadowOf(bt).getNextStartedActivity();
         assertEquals(Arrays.asList("Bob Smith", "Ann"), Arrays.asList(start.getStringExtra("sNamePlayer1"), start.getStringExtra("sNamePlayer2")));
         CheckersActivityGame game = game(start);
-        assertTrue(game.m_gameView.controller() instanceof PassingGameVariantB);
+        assertTrue(game.m_gameView.controller() instanceof BluetoothGameController);
         assertFalse(game.m_gameView.isHumanTurn());
     }
 

@@ -29,17 +29,17 @@ import app.bar.BaseGameController;
 import app.bar.GameMode;
 import app.bar.GameRecord;
 import app.checkers.BoardView;
-import app.checkers.PassingGameVariantB;
+import app.checkers.BluetoothGameController;
 import app.checkers.CheckersGameStatus;
 import app.checkers.CheckersOptions;
 import app.checkers.BoardColorScheme;
 import app.checkers.CheckersPreferences;
 import app.checkers.RuleVariant;
-import app.checkers.PassingGameVariantD;
-import app.checkers.PassingGameVariantA;
+import app.checkers.AnalysisGameController;
+import app.checkers.LocalGameController;
 import app.checkers.MoveListAdapter;
-import app.checkers.PassingGameVariantC;
-import app.checkers.PassingGameBase;
+import app.checkers.OnlineGameController;
+import app.checkers.TimedGameController;
 import app.db.GameDatabase;
 import app.db.SavedGame;
 import app.db.SavedGameAdapter;
@@ -83,25 +83,25 @@ public class CheckersActivityGame extends GameActivity implements AdsInitListene
 		switch (m_eGameMode.ordinal()) {
 		case 0:{
 			// The per-move time preference is scaled by 1000, e.g. 30 becomes 30000.
-			gameController = new PassingGameBase			(engine, gameStatus, CheckersPreferences.instance(this).getTimeXMove() * 1000, m_bHumanBegin);
+			gameController = new TimedGameController			(engine, gameStatus, CheckersPreferences.instance(this).getTimeXMove() * 1000, m_bHumanBegin);
 			break;
 		}	
 		case 1:{
-			gameController = new PassingGameVariantA				(engine, gameStatus);
+			gameController = new LocalGameController				(engine, gameStatus);
 			break;
 		}	
 			
 		case 2:{
-			gameController = new PassingGameVariantC				(engine, gameStatus, m_bHumanBegin, m_connManager_OL);
+			gameController = new OnlineGameController				(engine, gameStatus, m_bHumanBegin, m_connManager_OL);
 			break;
 		}			
 		case 3:{
-			gameController = new PassingGameVariantB				(engine, gameStatus, m_bHumanBegin, m_connManager_BT);
+			gameController = new BluetoothGameController				(engine, gameStatus, m_bHumanBegin, m_connManager_BT);
 			break;
 		}
 			
 		case 4: {
-			gameController = new PassingGameVariantD(engine, gameStatus);
+			gameController = new AnalysisGameController(engine, gameStatus);
 			break;
 		}
 		

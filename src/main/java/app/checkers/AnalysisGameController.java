@@ -1,12 +1,12 @@
 package app.checkers;
 
 import app.game.Engine;
-import app.bar.TwoPlayerGameController;
+import app.bar.AnalysisGame;
 import dorvebex.games.turnBasedGames.gui.BaseGameStatus;
 
-public class PassingGameVariantA extends TwoPlayerGameController
+public class AnalysisGameController extends AnalysisGame
 {
-  public PassingGameVariantA(Engine engine,BaseGameStatus gameStatus)
+  public AnalysisGameController(Engine engine,BaseGameStatus gameStatus)
   {
     super(engine, gameStatus);
   }

@@ -1,12 +1,12 @@
 package app.checkers;
 
 import app.game.Engine;
-import app.bar.AnalysisGame;
+import app.bar.TwoPlayerGameController;
 import dorvebex.games.turnBasedGames.gui.BaseGameStatus;
 
-public class PassingGameVariantD extends AnalysisGame
+public class LocalGameController extends TwoPlayerGameController
 {
-  public PassingGameVariantD(Engine engine,BaseGameStatus gameStatus)
+  public LocalGameController(Engine engine,BaseGameStatus gameStatus)
   {
     super(engine, gameStatus);
   }

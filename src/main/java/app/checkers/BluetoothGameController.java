@@ -5,9 +5,9 @@ import app.bar.BluetoothGame;
 import app.bluetooth.BluetoothGameManager;
 import dorvebex.games.turnBasedGames.gui.BaseGameStatus;
 
-public class PassingGameVariantB extends BluetoothGame
+public class BluetoothGameController extends BluetoothGame
 {
-  public PassingGameVariantB(Engine engine,BaseGameStatus gameStatus, boolean bIs1stPlayer, BluetoothGameManager gMan)
+  public BluetoothGameController(Engine engine,BaseGameStatus gameStatus, boolean bIs1stPlayer, BluetoothGameManager gMan)
   {
     super(engine, gameStatus, bIs1stPlayer, gMan);
   }

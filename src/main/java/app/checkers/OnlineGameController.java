@@ -5,9 +5,9 @@ import app.bar.OnlineGame;
 import app.lobby.ConnectionManager;
 import dorvebex.games.turnBasedGames.gui.BaseGameStatus;
 
-public class PassingGameVariantC extends OnlineGame
+public class OnlineGameController extends OnlineGame
 {
-  public PassingGameVariantC(Engine engine,BaseGameStatus gameStatus, boolean bIs1stPlayer, ConnectionManager gMan)
+  public OnlineGameController(Engine engine,BaseGameStatus gameStatus, boolean bIs1stPlayer, ConnectionManager gMan)
   {
     super(engine, gameStatus, bIs1stPlayer, gMan);
   }
