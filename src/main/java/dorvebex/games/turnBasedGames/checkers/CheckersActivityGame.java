@@ -32,7 +32,7 @@ import app.checkers.BoardView;
 import app.checkers.BluetoothGameController;
 import app.checkers.CheckersGameStatus;
 import app.checkers.CheckersOptions;
-import app.checkers.BoardColorScheme;
+import app.checkers.CheckersPlayerBar;
 import app.checkers.CheckersPreferences;
 import app.checkers.RuleVariant;
 import app.checkers.AnalysisGameController;
@@ -117,7 +117,7 @@ public class CheckersActivityGame extends GameActivity implements AdsInitListene
 	
 	@Override
 	public BarPlayer createPlayerBar(String sName, int iPieceActive, BarPlayer.TimerKind eTimer) {
-		return new BoardColorScheme(this, sName, iPieceActive, eTimer);
+		return new CheckersPlayerBar(this, sName, iPieceActive, eTimer);
 	}
 
 	@Override

@@ -6,19 +6,19 @@ import app.miberio.BaseGameActivity;
 import app.bar.BarPlayer;
 import app.game.GamePreferences;
 
-public class BoardColorScheme extends BarPlayer
+public class CheckersPlayerBar extends BarPlayer
 {
-	private BoardColorScheme(BaseGameActivity context)
+	private CheckersPlayerBar(BaseGameActivity context)
 	{
 		super(context, "name", Color.BLACK, TimerKind.off);
 	}
 
-	public BoardColorScheme(BaseGameActivity context, String name, int color, TimerKind timerKind)
+	public CheckersPlayerBar(BaseGameActivity context, String name, int color, TimerKind timerKind)
 	{
 		super(context, name, color, timerKind);
 	}
 
-	public BoardColorScheme(BaseGameActivity context, String name, int color, TimerKind timerKind, Position position)
+	public CheckersPlayerBar(BaseGameActivity context, String name, int color, TimerKind timerKind, Position position)
 	{
 		super(context, name, color, timerKind, position);
 	}
