@@ -275,11 +275,11 @@ public class BoardView extends app.bar.BoardView {
                 if (bComplete && i == vp.size() - 1) {
                     p2.x = reduceFromCenter(p2Prev.x, p2.x);
                     p2.y = reduceFromCenter(p2Prev.y, p2.y);
-                    c.drawCircle((float) p2.x, (float) p2.y, (float) p.getStrokeWidth(), p);
+                    c.drawCircle((float) p2.x, (float) p2.y, p.getStrokeWidth(), p);
                 }
                 c.drawLine((float) p2Prev.x, (float) p2Prev.y, (float) p2.x, (float) p2.y, p);
             } else {
-                c.drawCircle((float) p2.x, (float) p2.y, (float) p.getStrokeWidth(), p);
+                c.drawCircle((float) p2.x, (float) p2.y, p.getStrokeWidth(), p);
             }
             p2Prev = p2;
         }
@@ -450,7 +450,7 @@ public class BoardView extends app.bar.BoardView {
                 if (currlen <= vta.size()) { // if has at least as many steps as the current move
                     boolean bStartOk = true;
                     for (int ia = 0; ia < currlen; ia++) {
-                        if (!((Point2) vta.getCoordinates().elementAt(ia)).equals((Point2) getCurrentMove().getCoordinates().elementAt(ia))) {
+                        if (!vta.getCoordinates().elementAt(ia).equals(getCurrentMove().getCoordinates().elementAt(ia))) {
                             bStartOk = false;
                             break;
                         }
@@ -467,7 +467,7 @@ public class BoardView extends app.bar.BoardView {
                             maxCheck = Math.min(maxCheck, getCurrentMove().size() + 1);
 
                         for (int i = firstCheck; i < maxCheck; i++) {
-                            double dist2 = point.getDist2(getScreenCoordsBoardCase(((Point2) vta.getCoordinates().elementAt(i))));
+                            double dist2 = point.getDist2(getScreenCoordsBoardCase(vta.getCoordinates().elementAt(i)));
                             // Only a strictly closer square replaces the best, so earlier passes
                             // win ties. The result is the legal move's prefix up to and including
                             // the closest square.
@@ -475,7 +475,7 @@ public class BoardView extends app.bar.BoardView {
                                 dist2Best = dist2;
                                 vBest = new Vector<>();
                                 for (int up = 0; up <= i; up++) {
-                                    vBest.add(((Point2) vta.getCoordinates().elementAt(up)));
+                                    vBest.add(vta.getCoordinates().elementAt(up));
                                 }
                             }
                         }
@@ -495,7 +495,7 @@ public class BoardView extends app.bar.BoardView {
             if (((CheckersMove) getMoveList().get(m)).size() == getCurrentMove().size()) {
                 boolean ok = true;
                 for (int i = 0; i < getCurrentMove().size(); i++) {
-                    if (!((Point2) ((CheckersMove) getMoveList().get(m)).getCoordinates().elementAt(i)).equals(getCurrentMove().getCoordinates().elementAt(i))) {
+                    if (!((CheckersMove) getMoveList().get(m)).getCoordinates().elementAt(i).equals(getCurrentMove().getCoordinates().elementAt(i))) {
                         ok = false;
                     }
                 }

@@ -24,7 +24,7 @@ public class CheckersGameStatus extends BaseGameStatus
 	/**
 	 * Square indexes pass through a byte, so only 0 to 127 can be reached.
 	 */
-	public void setPiece(byte y, byte x, byte val)  { setPiece((int)(x + m_rules.numEdgeCases() * y), val); }
+	public void setPiece(byte y, byte x, byte val)  { setPiece(x + m_rules.numEdgeCases() * y, val); }
 
 	public CheckersGameStatus(RuleDescription rules)
 	{

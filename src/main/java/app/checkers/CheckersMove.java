@@ -341,8 +341,8 @@ public class CheckersMove extends Move implements Cloneable
 		for (Point2 coord: m_vCoordinates)
 		{
 			String strPoint = ruleDesc.m_eRule.AlgebraicNotation() ?
-					CoordsToAlgebraicNotation((int)coord.x, (int)coord.y, ruleDesc) :
-					CoordsToDraughtNotation((int)coord.x, (int)coord.y, ruleDesc);
+					CoordsToAlgebraicNotation(coord.x, coord.y, ruleDesc) :
+					CoordsToDraughtNotation(coord.x, coord.y, ruleDesc);
 			strNot.append(curDelimiter).append(strPoint);
 
 			curDelimiter = delimiter;
