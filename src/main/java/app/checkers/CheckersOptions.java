@@ -196,8 +196,8 @@ public class CheckersOptions extends AppCommon {
         String adUnitId="";
         // A real unit id is used only outside the game activity and only in a non-debuggable
         // build. Every other case gets the test unit below.
-        boolean releaseRelease= ((!inActivityGame)&&((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)==0));
-        if( releaseRelease ) {
+        boolean useRealAdUnit= ((!inActivityGame)&&((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)==0));
+        if( useRealAdUnit ) {
             // The checks run in order and the first match wins, so an activity that matches
             // several of these types gets the earliest one listed.
             if(activity instanceof MainMenuActivity)

@@ -218,10 +218,10 @@ public class CustomRuleListAdapter extends BaseAdapter implements ListAdapter, C
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The id was set to the position, which is the ordinal, in getView.
-        int getPosition = buttonView.getId();
-        m_ruleRows.get(getPosition).setChecked(isChecked);
+        int position = buttonView.getId();
+        m_ruleRows.get(position).setChecked(isChecked);
         // Redraw so the dependent rows update their enabled state and colour.
-        if (RuleKind.values()[getPosition].equals(RuleKind.MANDATORY_TAKE)) {
+        if (RuleKind.values()[position].equals(RuleKind.MANDATORY_TAKE)) {
         	notifyDataSetChanged();
         }
     }

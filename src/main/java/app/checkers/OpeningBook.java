@@ -104,11 +104,11 @@ public class OpeningBook
   public static CheckersMove selectDecodeMove(byte[]encodedMoves, int movenumber)
   {
     double   r = 0;
-    double   piece = Math.min(90, Math.max(0,((double)movenumber) - 10))/90.0*2.0;  
+    double   exponent = Math.min(90, Math.max(0,((double)movenumber) - 10))/90.0*2.0;  
     int     max_index = 0;
     for(int i=0; i<encodedMoves.length; i+=5)
       {
-      r += Math.pow(encodedMoves[i+4], piece);
+      r += Math.pow(encodedMoves[i+4], exponent);
       if (encodedMoves[max_index+4] < encodedMoves[i+4])
         { max_index=i; }}
     if(movenumber > 100)
@@ -119,7 +119,7 @@ public class OpeningBook
     {
       int p = s_rnd.nextInt((int)r);
       for(int i=0; i<encodedMoves.length; i+=5)
-        { p -= Math.pow(encodedMoves[i+4], piece); if(p < 0) { return decodeMove(encodedMoves, i); } }
+        { p -= Math.pow(encodedMoves[i+4], exponent); if(p < 0) { return decodeMove(encodedMoves, i); } }
       return decodeMove(encodedMoves, 0);
     }
   }

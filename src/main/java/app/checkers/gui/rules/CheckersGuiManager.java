@@ -21,9 +21,9 @@ public class CheckersGuiManager {
     * Returns the shared manager for the variant. For an ordinal no case covers, it reports through
     * the activity and returns null, so callers must handle null.
     */
-   public static CheckersGuiManager instance(final RuleVariant elrule, final BaseGameActivity activity) {
+   public static CheckersGuiManager instance(final RuleVariant rule, final BaseGameActivity activity) {
       // cases follow the declaration order of RuleVariant
-      switch(elrule.ordinal()) {
+      switch(rule.ordinal()) {
         case 0: return EnglishRules.instance();
         case 1: return   ItalianRules.instance();
         case 2: return InternationalRules.instance();
@@ -44,7 +44,7 @@ public class CheckersGuiManager {
           // A failure in getTag is swallowed, so the exception is still traced, just without the
           // tag.
           try {
-            sMessage +=elrule.getTag();
+            sMessage +=rule.getTag();
           } catch (Throwable t) {
             // keep the message without the tag
           }
