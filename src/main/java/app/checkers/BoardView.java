@@ -552,10 +552,8 @@ public class BoardView extends app.bar.BoardView {
      * squares, x = 2 gives 10 + 5 × 800 / 16 = 260.
      */
     public PointF2 getScreenCoordsBoardCase(Point2 c) {
-        PointF2 f = new PointF2(m_BoardRect.left + (1.0 * (c.x * 2 + 1) * m_BoardRect.width() / m_numEdgeCases / 2),
+        return new PointF2(m_BoardRect.left + (1.0 * (c.x * 2 + 1) * m_BoardRect.width() / m_numEdgeCases / 2),
                                 m_BoardRect.top + (1.0 * (c.y * 2 + 1) * m_BoardRect.height() / m_numEdgeCases / 2));
-
-        return f;
     }
 
     @Override
@@ -879,8 +877,7 @@ public class BoardView extends app.bar.BoardView {
         if (heightSpecMode == MeasureSpec.EXACTLY || desiredHeight() <= 0) {
             m_nViewHeight = heightSize;
         } else if (heightSpecMode == MeasureSpec.AT_MOST) {
-            int desHeight = Math.min(desiredHeight(), heightSize);
-            m_nViewHeight = desHeight;
+            m_nViewHeight = Math.min(desiredHeight(), heightSize);
         } else { // is UNSPECIFIED
             m_nViewHeight = desiredHeight();
         }

@@ -172,6 +172,6 @@ public class OpeningBook
   
   public boolean isEmpty()
   {
-    return (m_posMoves == null || m_posMoves.isEmpty() ? true : false);
+    return m_posMoves == null || m_posMoves.isEmpty();
   }
 }
