@@ -317,7 +317,7 @@ public class BoardView extends app.bar.BoardView {
 
         // Masking with 255 drops the pointer index bits, so multi-touch action codes compare equal
         // to the plain constants.
-        int act = (event.getAction() & 255);
+        int act = (event.getAction() & MotionEvent.ACTION_MASK);
         if (act == MotionEvent.ACTION_UP || act == MotionEvent.ACTION_CANCEL)
             m_selectedSquare.set(-1);
 

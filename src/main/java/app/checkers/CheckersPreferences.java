@@ -123,7 +123,7 @@ public class CheckersPreferences extends GamePreferences {
 	@Override
 	public void restorePreferences() {
 		super.restorePreferences();
-		SharedPreferences settings = m_oContext.getSharedPreferences("prefs", 0);
+		SharedPreferences settings = m_oContext.getSharedPreferences(kPREFS, 0);
 		// -1 means no rule was ever saved, so the locale-based default is used.
 		int rule = settings.getInt(kRULE_TYPE, -1);
 		if (rule < 0) {
@@ -158,7 +158,7 @@ public class CheckersPreferences extends GamePreferences {
 	public void savePreferences() {
 		super.savePreferences();
 		try {
-			SharedPreferences settings = m_oContext.getSharedPreferences("prefs", 0);
+			SharedPreferences settings = m_oContext.getSharedPreferences(kPREFS, 0);
 			SharedPreferences.Editor e = settings.edit();
 			// Stores ID(), not ordinal(), to match RuleVariant.getRule(int) in
 			// restorePreferences().
