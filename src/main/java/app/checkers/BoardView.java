@@ -92,7 +92,7 @@ public class BoardView extends app.bar.BoardView {
 
     @Override
     public MoveTree createGameTree() {
-        return new NotationGame();
+        return new GameTree();
     }
 
     @Override

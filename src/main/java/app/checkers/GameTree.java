@@ -10,7 +10,7 @@ import org.antlr.runtime.ANTLRStringStream;
 import org.antlr.runtime.CommonTokenStream;
 import org.antlr.runtime.RecognitionException;
 
-public class NotationGame extends MoveTree
+public class GameTree extends MoveTree
 {
 
   @Override

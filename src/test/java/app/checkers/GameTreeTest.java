@@ -23,10 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A game with captures and nested variations, written by MoveTree.notation and read back by
- * NotationGame (the PDN grammar), in numeric and in algebraic notation.
+ * GameTree (the PDN grammar), in numeric and in algebraic notation.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotationGameTest
+public class GameTreeTest
 {
 	private static CheckersMove m(int x1, int y1, int x2, int y2)
 	{
@@ -34,9 +34,9 @@ public class NotationGameTest
 	}
 
 	/** Main line 1. a b 2. c(capture) d(capture); b has an alternative line with its own variation. */
-	private static NotationGame game()
+	private static GameTree game()
 	{
-		NotationGame tree = new NotationGame();
+		GameTree tree = new GameTree();
 		tree.gotoChild(m(1, 2, 2, 3), true);
 		MoveTree.MoveNode afterFirst = tree.current();
 		tree.gotoChild(m(4, 5, 3, 4), true);
@@ -62,13 +62,13 @@ public class NotationGameTest
 	private static String roundTrip(RuleDescription rules)
 	{
 		CheckersGameStatus start = new CheckersGameStatus(rules);
-		NotationGame written = game();
+		GameTree written = game();
 		String text = written.notation(start);
 		String pdn = "[Event \"Brightfield Checkers Game\"]\n[Date \"2024.3.5\"]\n[White \"A \\\"b\\\"\"]\n"
 				+ "[Black \"C\"]\n\n" + text + " {end} *";
 		for (String input : new String[] { text, pdn })
 		{
-			NotationGame read = new NotationGame();
+			GameTree read = new GameTree();
 			CheckersGameStatus status = new CheckersGameStatus(rules);
 			String before = status.toString();
 			read.setFromNotation(null, input, status);
@@ -98,9 +98,9 @@ public class NotationGameTest
 	public void badMoveDropsTheRestOfItsLine()
 	{
 		RuleDescription rules = new EnglishRules.EnglishRuleDescription();
-		NotationGame read = new NotationGame();
+		GameTree read = new GameTree();
 		read.setFromNotation(null, "1. 11-15 ( 17-21 10-14 ) 24-20 2. 11-15 8-11", new CheckersGameStatus(rules));
-		NotationGame expected = new NotationGame();
+		GameTree expected = new GameTree();
 		CheckersGameStatus status = new CheckersGameStatus(rules);
 		expected.gotoChild(status.createMoveFromNotation("11-15"), true);
 		status.applyMove(expected.current().move());
@@ -113,7 +113,7 @@ public class NotationGameTest
 	public void chosenVariationIsWrittenFromItsOwnPositions()
 	{
 		RuleDescription rules = new RussianRules.RussianRuleDescription();
-		NotationGame read = new NotationGame();
+		GameTree read = new GameTree();
 		read.setFromNotation(null, "1. a3-b4 ( 1. c3-d4 f6-g5 2. g3-h4 b6-a5 3. h4:f6 ) h6-g5", new CheckersGameStatus(rules));
 		read.gotoChild(1, true);
 		GameRecord record = read.notationGame(null, new CheckersGameStatus(rules));
@@ -129,7 +129,7 @@ public class NotationGameTest
 			RuleDescription rules = CheckersGuiManager.instance(variant, null).getRuleDescription();
 			CheckersEngine engine = new CheckersEngine(variant, (short) 0, "", "", "");
 			CheckersGameStatus status = new CheckersGameStatus(rules);
-			NotationGame written = new NotationGame();
+			GameTree written = new GameTree();
 			ArrayList<Move> moves = new ArrayList<>();
 			Random random = new Random(variant.ordinal());
 			engine.setStatus(status, Engine.EngineCommand.Init.ordinal());
@@ -142,7 +142,7 @@ public class NotationGameTest
 			}
 			engine.exits();
 			String text = written.notation(new CheckersGameStatus(rules));
-			NotationGame read = new NotationGame();
+			GameTree read = new GameTree();
 			read.setFromNotation(null, text, new CheckersGameStatus(rules));
 			assertEquals(variant + ": " + text, dump(written.m_root), dump(read.m_root));
 			assertTrue(variant + " captures: " + text, text.contains(":"));
