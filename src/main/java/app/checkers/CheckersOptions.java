@@ -121,7 +121,7 @@ public class CheckersOptions extends AppCommon {
      * square.
      */
     private Bitmap drawPiecesBmp(BaseGameActivity activity, int nPiecesType, int btnWidth){
-        float pieceImageBorder= (float)btnWidth /64.f;
+        float pieceImageBorder= btnWidth /64.f;
         Bitmap[] vBmp= getPiecesBmp(activity,nPiecesType,btnWidth*3/4,false);
         Bitmap tempBitmap = Bitmap.createBitmap(btnWidth,btnWidth, Bitmap.Config.ARGB_8888);
         Canvas tempCanvas = new Canvas(tempBitmap);
@@ -251,7 +251,7 @@ public class CheckersOptions extends AppCommon {
                     nPiecesType = 0;
                 }
             }
-            if(!vBitmap[nPiecesType]) vBmp[iSide *2 ]= CheckersPieceRenderer.checkersPiece(activity.getResources().getColor(vRID[nPiecesType][iSide]), manSize,(float)manSize /22.f,(float)manSize /16.f);
+            if(!vBitmap[nPiecesType]) vBmp[iSide *2 ]= CheckersPieceRenderer.checkersPiece(activity.getResources().getColor(vRID[nPiecesType][iSide]), manSize,manSize /22.f,manSize /16.f);
             // The crowned bitmap is taller than the man by nCrownTop, and the loop draws the man
             // at y=0 and again at y=nCrownTop, so a king looks like two stacked men. With manSize
             // 48, nCrownTop is 6 and the bitmap is 48x54.
