@@ -387,8 +387,7 @@ public class BoardView extends app.bar.BoardView {
 
     public Point2 flipHorizIfNotEmptyOnRight(Point2 p2) {
         if (m_ruleDesc.boardOccupation() != BoardOccupation.eEmptyOnRight) {
-            p2 = new Point2(m_numEdgeCases - 1 - p2.x, p2.y);
-            return p2;
+            return new Point2(m_numEdgeCases - 1 - p2.x, p2.y);
         }
         return p2;
     }
