@@ -19,24 +19,24 @@ public interface Engine extends Runnable {
   abstract public int    computeMoveList(
     final ArrayList<Move> _moves );
   public int          checkWinDrawLose(
-    final boolean            _forSearch );
+    final boolean            _hasMove );
   abstract public boolean bestMoveIsBookMove();
   abstract public Move   getMove();
   abstract public void   setComputing(
-    final boolean            _new,
+    final boolean            _computing,
     final boolean            _killMe );
   abstract public int    getLevel();
   abstract public void   setLevel( final int _val );
   abstract public void   prepareEngine();
   abstract public boolean isDrawAcceptable(
-    final int                _drawScore );
+    final int                _cpuPlayer );
   abstract public void   exits();
   abstract public void   changePlayerToMove();
   abstract public void   setStatus(
     final BaseGameStatus     _status,
-    final int                _playerSide );
+    final int                _command );
   abstract public void   setPause (
-    final boolean            _val,
-    final boolean            _onOff );
+    final boolean            _paused,
+    final boolean            _upToPreviousMove );
   abstract public Move   getBestMoveIfPresent();
 }
