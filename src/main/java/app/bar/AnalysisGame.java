@@ -24,9 +24,9 @@ public abstract class AnalysisGame extends BaseGameController
 	 */
 	public int								m_refreshTime = 2000;
 	
-	public AnalysisGame(Engine engine, BaseGameStatus gameView)
+	public AnalysisGame(Engine engine, BaseGameStatus status)
 	{
-		super(GameMode.analysis, engine, gameView);
+		super(GameMode.analysis, engine, status);
 		m_players[0] = new PlayerSetup(PlayerKind.Human, (byte)0);
 		m_players[1] = new PlayerSetup(PlayerKind.Human, (byte)1);
 	}

@@ -36,9 +36,9 @@ public abstract class BluetoothGame extends BaseGameController
 	 */
 	public static MessageHandler		s_GameHandler = null;
 
-	public BluetoothGame(Engine engine, BaseGameStatus gameView, boolean bIsHumanFirst, BluetoothGameManager bluetoothGameManager)
+	public BluetoothGame(Engine engine, BaseGameStatus status, boolean bIsHumanFirst, BluetoothGameManager bluetoothGameManager)
 	{
-		super(GameMode.bluetooth, engine, gameView);
+		super(GameMode.bluetooth, engine, status);
 		// setController swaps only the weak reference. Any message still queued goes to the newest
 		// controller.
 		if(s_GameHandler == null) s_GameHandler = new MessageHandler(this);

@@ -22,9 +22,9 @@ public abstract class OnlineGame extends BaseGameController
 	public ConnectionManager	m_connectionManager;	
 	public boolean				m_bOpponentLeaveDialog = false;
 	
-	public OnlineGame(Engine engine, BaseGameStatus gameView, boolean bIsHumanFirst, ConnectionManager connectionManager)
+	public OnlineGame(Engine engine, BaseGameStatus status, boolean bIsHumanFirst, ConnectionManager connectionManager)
 	{
-		super(GameMode.online, engine, gameView);
+		super(GameMode.online, engine, status);
 		m_players[0] = new PlayerSetup(bIsHumanFirst ? PlayerKind.Human : PlayerKind.Online, (byte)0);
 		m_players[1] = new PlayerSetup(bIsHumanFirst ? PlayerKind.Online : PlayerKind.Human, (byte)1);
 		m_connectionManager = connectionManager; 
