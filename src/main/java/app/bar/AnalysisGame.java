@@ -40,7 +40,7 @@ public abstract class AnalysisGame extends BaseGameController
 		public Lock lock = new ReentrantLock();
 		public long backoffMillis = 64 * 2L;
 
-		public AnalysisPoller(int numPlayers)
+		public AnalysisPoller(int nMoveCount)
 		{
 			lock = new ReentrantLock();
 		}
@@ -107,12 +107,12 @@ public abstract class AnalysisGame extends BaseGameController
 	public int applyMove()
 	{
 		// After the board changes, analysis restarts on the new position.
-		int playerWhenDone = super.applyMove();
+		int nMoveCount = super.applyMove();
 		if(m_analysing) {
 			m_gameView.gameManager().updateAnalysedScore(null, 0);
 			computeCPUMove();
 		}
-		return playerWhenDone;
+		return nMoveCount;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public abstract class CpuGameController extends BaseGameController {
 	
 	/**
 	 * Polls the engine on a Handler. The wait doubles from 256 to 512, 1024 and on, and is capped
-	 * by the time left to startTime.
+	 * by the time left to the deadline.
 	 */
 	public class CpuMovePoller implements Runnable {
 
@@ -29,15 +29,14 @@ public abstract class CpuGameController extends BaseGameController {
 		public boolean exited = false;
 		public Lock pollLock = new ReentrantLock();
 		
-		public int attempt;
-		public long startTime;
+		public int moveCount;
+		public long deadline;
 		public long delay = 256;
 
-		public CpuMovePoller(long delay, int nMoveCount) {
-			attempt = nMoveCount;
-			// startTime is the deadline, e.g. 5000 ms after now. attempt holds the number of legal
-			// moves.
-			startTime = SystemClock.uptimeMillis() + delay;
+		public CpuMovePoller(long timeLimit, int nMoveCount) {
+			moveCount = nMoveCount;
+			// e.g. 5000 ms after now.
+			deadline = SystemClock.uptimeMillis() + timeLimit;
 		}
 
 		public final boolean tryApplyMove(Move immediatePick, boolean deepThinking) throws CloneNotSupportedException {
@@ -96,7 +95,7 @@ public abstract class CpuGameController extends BaseGameController {
 					
 					try {
 						// once the time is up, or with a single choice, the engine's move is taken
-						boolean deepThinking = !((now < startTime) && (1 < attempt));
+						boolean deepThinking = !((now < deadline) && (1 < moveCount));
 						Move immediatePick = deepThinking ? m_engine.getMove() : m_engine.getBestMoveIfPresent();
 						moveTaken = tryApplyMove(immediatePick, deepThinking);
 					}
@@ -111,7 +110,7 @@ public abstract class CpuGameController extends BaseGameController {
 					else {
 						delay *= 2;
 						// E.g. 300 ms left with delay 256 waits min(512, 300) = 300 ms.
-						long wait = Math.min(delay, Math.max(startTime - now, 0));
+						long wait = Math.min(delay, Math.max(deadline - now, 0));
 						m_handlerPollingCPUMove.postDelayed(this, wait);
 					}
 				}
