@@ -216,7 +216,7 @@ public abstract class BaseGameController {
 		BaseGameStatus status;
 		int nMoveCount = 0;
 
-		m_each_undoJob: while (true) {
+		while (true) {
 			if (nMoveCount != 0)
 				break;
 			if (m_boardHistory.size() <= 0)
@@ -410,7 +410,7 @@ public abstract class BaseGameController {
 		if (nVar >= 0) {
 			int nHalfMove = m_notationGame.halfMove();
 			m_notationGame = m_gameTree.notationGame(m_notationGame, gameView().gameStatus());
-			m_notationGame.setHalfMove(nHalfMove - 0);
+			m_notationGame.setHalfMove(nHalfMove);
 		}
 		gameView().gameManager().setTurn(gameView().gameStatus().getPlayerToMove());
 		
@@ -524,7 +524,7 @@ public abstract class BaseGameController {
 		BaseGameStatus status;
 		int nMoveCount = 0;
 
-		m_each_undoJob: while (true) {
+		while (true) {
 			if (nMoveCount != 0)
 				break;
 			if (m_boardHistory.size() <= 0)

@@ -34,8 +34,7 @@ public abstract class TwoPlayerGameController extends BaseGameController {
 
 	@Override
 	public  int undoMove() {
-		int result = super.undoMove();
-		return result;
+		return super.undoMove();
 
         }
 
