@@ -19,12 +19,12 @@ public class SoundPlayer
   private Context        m_Context;
 
   public void addSound(
-    final int           _resId,
+    final int           _soundId,
     final int           _rawId )  {
 
     // load is asynchronous; playing before it finishes returns stream 0.
     int lc_soundIndex = m_SoundPool.load( m_Context, _rawId, 1 );
-    m_IdxMap.put( _resId, lc_soundIndex );
+    m_IdxMap.put( _soundId, lc_soundIndex );
   }
 
   public void initSounds(
@@ -55,15 +55,15 @@ public class SoundPlayer
   }
 
   public int playLoopedSound(
-    final int               _resId )  {
+    final int               _soundId )  {
 
-    return playLoopedSound( _resId, 1F );
+    return playLoopedSound( _soundId, 1F );
   }
 
   public int playSound(
-    final int               _resId )  {
+    final int               _soundId )  {
 
-    return playSound(       _resId, 1F );
+    return playSound(       _soundId, 1F );
   }
 
   public void stopSound(
@@ -78,14 +78,14 @@ public class SoundPlayer
   }
 
   public int playLoopedSound(
-    final int               _resId,
+    final int               _soundId,
     final float             _volume )  {
 
     int lc_streamID = 0;
     try {
-      // An unregistered _resId maps to sound 0, so nothing plays. Loop -1 repeats until stopSound;
+      // An unregistered _soundId maps to sound 0, so nothing plays. Loop -1 repeats until stopSound;
       // priority 1 outranks one-shot sounds.
-      lc_streamID = m_SoundPool.play( m_IdxMap.get( _resId ), _volume, _volume, 1, -1, 1F );
+      lc_streamID = m_SoundPool.play( m_IdxMap.get( _soundId ), _volume, _volume, 1, -1, 1F );
     }
     catch ( final Exception _ex )  {
       Log.e( getClass().getSimpleName() + " playLoopedSound", Arrays.toString( _ex.getStackTrace() ) );
@@ -94,13 +94,13 @@ public class SoundPlayer
   }
 
   public int playSound(
-    final int               _resId,
+    final int               _soundId,
     final float             _volume )  {
 
     int lc_streamID = 0;
     try {
       // Plays once, with lower priority than looped sounds.
-      lc_streamID = m_SoundPool.play( m_IdxMap.get( _resId ), _volume, _volume, 0, 0, 1F );
+      lc_streamID = m_SoundPool.play( m_IdxMap.get( _soundId ), _volume, _volume, 0, 0, 1F );
     }
     catch ( final Exception _ex )  {
       Log.e( getClass().getSimpleName() + " playSound", Arrays.toString( _ex.getStackTrace() ) );

@@ -749,10 +749,10 @@ public abstract class BoardView extends SurfaceView implements
 	/**
 	 * Returns 0 when sound effects are off or playback throws.
 	 */
-	public int playSound(SoundResource nr, float fRate) {
+	public int playSound(SoundResource nr, float volume) {
 		if (isSoundFX()) {
 			try {
-				return m_SoundManager.playSound(nr.ordinal(), fRate);
+				return m_SoundManager.playSound(nr.ordinal(), volume);
 			} catch (Exception e) {
 				((GameActivity) getContext()).traceException(e, false);
 			}
