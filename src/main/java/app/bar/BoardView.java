@@ -672,12 +672,12 @@ public abstract class BoardView extends SurfaceView implements
 		m_gameController.nextMove();
 	}
 
-	public void gotoMove(int direction) {
-		m_gameController.gotoMove(direction);
+	public void gotoMove(int halfMove) {
+		m_gameController.gotoMove(halfMove);
 	}
 
-	public void gotoMove(int halfMoves, int ignore) {
-		m_gameController.gotoMove(halfMoves, ignore);
+	public void gotoMove(int halfMove, int variation) {
+		m_gameController.gotoMove(halfMove, variation);
 	}
 
 	public void exits() {
