@@ -14,11 +14,11 @@ public class CheckersPieceRenderer {
     public static Paint paint = new Paint();
 
     /**
-     * The layers from the edge inward are: a gradient band proelthic wide, a plain ring extoproff
-     * - proelthic wide, a reversed gradient disc, and a nucleus. Size 100, extoproff 10, proelthic
+     * The layers from the edge inward are: a gradient band bandWidth wide, a plain ring discInset
+     * - bandWidth wide, a reversed gradient disc, and a nucleus. Size 100, discInset 10, bandWidth
      * 4 gives radii 50, 46, 40 and 32.
      */
-    public static Bitmap checkersPiece(int colorScheme, int size, float extoproff, float proelthic) {
+    public static Bitmap checkersPiece(int colorScheme, int size, float discInset, float bandWidth) {
 
         //setup paint object
         paint.reset();
@@ -41,20 +41,20 @@ public class CheckersPieceRenderer {
 
         //plain colored circle inside it
         paint.setShader(null);
-        // Only the part outside radius - extoproff stays visible after the next disc.
-        canvas.drawCircle(radius, radius, radius - proelthic, paint);//determine width of colored ring with proelthic
+        // Only the part outside radius - discInset stays visible after the next disc.
+        canvas.drawCircle(radius, radius, radius - bandWidth, paint);//determine width of colored ring with bandWidth
 
         //gradient disc inside the plain ring
-        paint.setShader(new LinearGradient(extoproff, extoproff, size - extoproff, size - extoproff, bottomFillerColor, topFillerColor, Shader.TileMode.CLAMP));
-        canvas.drawCircle(radius, radius, radius - extoproff, paint);
+        paint.setShader(new LinearGradient(discInset, discInset, size - discInset, size - discInset, bottomFillerColor, topFillerColor, Shader.TileMode.CLAMP));
+        canvas.drawCircle(radius, radius, radius - discInset, paint);
 
         //generate nucleus
         final int topColor = BitmapUtils.changeLum(colorScheme, 1.2f);//define topColor
         final int bottomColor = BitmapUtils.changeLum(colorScheme, .8f);//define bottomColor
 
 
-        paint.setShader(new LinearGradient(extoproff + proelthic, extoproff + proelthic, size - extoproff - proelthic, size - extoproff - proelthic, topColor, bottomColor, Shader.TileMode.CLAMP));
-        canvas.drawCircle(radius, radius, radius - 2 * proelthic - extoproff, paint);
+        paint.setShader(new LinearGradient(discInset + bandWidth, discInset + bandWidth, size - discInset - bandWidth, size - discInset - bandWidth, topColor, bottomColor, Shader.TileMode.CLAMP));
+        canvas.drawCircle(radius, radius, radius - 2 * bandWidth - discInset, paint);
 
         return coloredCircleRing;
     }
