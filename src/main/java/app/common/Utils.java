@@ -7,13 +7,13 @@ import android.text.Spanned;
 public class Utils {
 
   public static float  getFitTextSize(
-    final Paint    _prn,
-    final float    _appw,
-    final String   _txt )  {
+    final Paint    _paint,
+    final float    _width,
+    final String   _text )  {
 
     // New size = size × width / measured width: size 20, text 200 wide, width 100 gives 10.
-    final float ratio = _appw / _prn.measureText( _txt );
-    return _prn.getTextSize() * ratio;
+    final float ratio = _width / _paint.measureText( _text );
+    return _paint.getTextSize() * ratio;
   }
 
   public static final int random(
