@@ -209,7 +209,7 @@ public class MatchAdapter extends BaseAdapter {
     // copy is taken at once, and the lobby tells its list views when it resumes
     public void notifyDatasetChangedIf2PActivity(BaseGameActivity activity) {
         if (activity instanceof OnlineLobbyActivity) {
-            ((OnlineLobbyActivity)activity).runOnUiThread(new Runnable(){
+            activity.runOnUiThread(new Runnable(){
                 public void run(){
                     notifyDataSetChanged();
                 }

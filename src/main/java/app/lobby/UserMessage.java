@@ -30,7 +30,7 @@ public class UserMessage extends ServerMessage {
                 value = _value;
 
             _user.UID = value.getString(UID);
-            _user.setNickName((String) value.getString(Nick));
+            _user.setNickName(value.getString(Nick));
             _user.avatarIndex = value.getInt(AvatarIndex);
             JSONObject elos = _value.getJSONObject(Elos);
             JSONObject numGames = _value.getJSONObject(NumGames);
@@ -42,8 +42,8 @@ public class UserMessage extends ServerMessage {
                     String gameVariant = names.getString(i);
                     // Every elo key needs an integer elo. A variant missing from numGames counts
                     // as 0 games.
-                    int elo = (int) elos.getInt(gameVariant);
-                    int numGame = (int) numGames.optInt(gameVariant, 0);
+                    int elo = elos.getInt(gameVariant);
+                    int numGame = numGames.optInt(gameVariant, 0);
                     int variantIdx;
                     // Non-numeric keys and ordinals outside TimeClass are skipped. For example,
                     // "2" maps to TimeClass.values()[2], while "abc" and "-1" are ignored.
