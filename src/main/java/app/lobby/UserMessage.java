@@ -35,30 +35,30 @@ public class UserMessage extends ServerMessage {
             JSONObject elos = _value.getJSONObject(Elos);
             JSONObject numGames = _value.getJSONObject(NumGames);
 
-            // keys of the elo object are the ordinals of the game variants
+            // keys of the elo object are the ordinals of the time classes
             JSONArray names = elos.names();
             if (names != null)
                 for (int i = 0; i < names.length(); i++) {
-                    String gameVariant = names.getString(i);
-                    // Every elo key needs an integer elo. A variant missing from numGames counts
+                    String timeClassKey = names.getString(i);
+                    // Every elo key needs an integer elo. A time class missing from numGames counts
                     // as 0 games.
-                    int elo = elos.getInt(gameVariant);
-                    int numGame = numGames.optInt(gameVariant, 0);
-                    int variantIdx;
+                    int elo = elos.getInt(timeClassKey);
+                    int numGame = numGames.optInt(timeClassKey, 0);
+                    int timeClassIdx;
                     // Non-numeric keys and ordinals outside TimeClass are skipped. For example,
                     // "2" maps to TimeClass.values()[2], while "abc" and "-1" are ignored.
                     try {
-                        variantIdx = Integer.parseInt(gameVariant);
+                        timeClassIdx = Integer.parseInt(timeClassKey);
                     } catch (NumberFormatException e) {
                         continue;
                     }
                     TimeClass[] timeClasses = TimeClass.values();
-                    if (variantIdx < 0 || variantIdx >= timeClasses.length)
+                    if (timeClassIdx < 0 || timeClassIdx >= timeClasses.length)
                         continue;
-                    TimeClass gameVariant_e = timeClasses[variantIdx];
-                    // Replaces any existing entry for that variant. Variants absent from the
+                    TimeClass timeClass = timeClasses[timeClassIdx];
+                    // Replaces any existing entry for that time class. Classes absent from the
                     // message keep their old entries.
-                    _user.eloInfos.put(gameVariant_e, new User.EloInfo(gameVariant_e, elo, numGame));
+                    _user.eloInfos.put(timeClass, new User.EloInfo(timeClass, elo, numGame));
                 }
         } catch (JSONException e) {
             Log.e("setUserFromJSON", Arrays.toString(e.getStackTrace()));
