@@ -364,8 +364,7 @@ public class BluetoothGameManager
                     // CMD_CONNECTION_ERROR goes to the handler only for failures not caused by a
                     // local cancel().
                     if (m_bRunning){
-                        String error_msg = CMD_CONNECTION_ERROR;
-                        buffer = error_msg.getBytes();
+                        buffer = CMD_CONNECTION_ERROR.getBytes();
                         if (m_handler != null)
                             m_handler.sendMessage(m_handler.obtainMessage(m_nMsgCode, buffer.length, -1, buffer));
                         cancel();

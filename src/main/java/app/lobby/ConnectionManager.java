@@ -109,9 +109,8 @@ public class ConnectionManager {
             // Create an SSLContext that uses our TrustManager
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, tmf.getTrustManagers(), null);
-            SSLSocketFactory sslFactory = sslContext.getSocketFactory();
 
-            return sslFactory;
+            return sslContext.getSocketFactory();
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
