@@ -356,11 +356,11 @@ public abstract class BaseGameActivity extends AppCompatActivity
             // MenuBuilder's setOptionalIconsVisible is not public, so it is reached by reflection.
             // If the menu is not a MenuBuilder, invoke throws and the error is only logged.
             try {
-                Class<?> superClass = MenuBuilder.class;
-                Method m2h = superClass.getDeclaredMethod("setOptionalIconsVisible",
+                Class<?> menuBuilderClass = MenuBuilder.class;
+                Method setIconsVisible = menuBuilderClass.getDeclaredMethod("setOptionalIconsVisible",
                         new Class[] { Boolean.TYPE });
-                m2h.setAccessible(true);
-                m2h.invoke(menu, Boolean.valueOf(true));
+                setIconsVisible.setAccessible(true);
+                setIconsVisible.invoke(menu, Boolean.valueOf(true));
             } catch (java.lang.NoSuchMethodException e) {
                 Log.e("setOptionalIconsVisible", "onMenuOpened-NoSuchMethodException", e);
             } catch (Exception e) {

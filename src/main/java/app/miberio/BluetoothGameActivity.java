@@ -271,8 +271,8 @@ public abstract class BluetoothGameActivity extends BaseGameActivity {
     }
 
     @Override
-    public void onCreate(final Bundle savedInstanceState, final int idLayout, final AppCommon matchToLoad) {
-        super.onCreate(savedInstanceState, idLayout, matchToLoad);
+    public void onCreate(final Bundle savedInstanceState, final int idLayout, final AppCommon theCommon) {
+        super.onCreate(savedInstanceState, idLayout, theCommon);
         // The static references are replaced on every creation, so the static handlers always act
         // on the newest instance.
         s_ActivityRef = new WeakReference<>(this);

@@ -352,13 +352,13 @@ public abstract class GameActivity extends BaseGameActivity implements GameUi {
 		
 		/* initialize UI buttons visibility */
 		if( buttonResIds() != null ) {
-			int	asVisible[];
-			// The ids collected in asVisible are the ones set GONE below. Analysis hides buttons 0
+			int	idsToHide[];
+			// The ids collected in idsToHide are the ones set GONE below. Analysis hides buttons 0
 			// to 2; other modes hide 3 to 6, and networked modes also hide 0. buttonResIds must
 			// then hold at least seven entries outside analysis.
 			switch( m_eGameMode ) {
 				case analysis : {
-					asVisible = new int[] { buttonResIds()[0], buttonResIds()[1], buttonResIds()[2] };
+					idsToHide = new int[] { buttonResIds()[0], buttonResIds()[1], buttonResIds()[2] };
 					break;
 				}
 				default : {
@@ -371,14 +371,14 @@ public abstract class GameActivity extends BaseGameActivity implements GameUi {
 							if( textCtr != null ) textCtr.setVisibility(View.GONE);
 						}
 					if( m_eGameMode == GameMode.bluetooth || m_eGameMode == GameMode.online ) {
-						asVisible = new int[] { buttonResIds()[3], buttonResIds()[5], buttonResIds()[6], buttonResIds()[4], buttonResIds()[0] };
+						idsToHide = new int[] { buttonResIds()[3], buttonResIds()[5], buttonResIds()[6], buttonResIds()[4], buttonResIds()[0] };
 					} else
-						asVisible = new int[] { buttonResIds()[3], buttonResIds()[5], buttonResIds()[6], buttonResIds()[4] };
+						idsToHide = new int[] { buttonResIds()[3], buttonResIds()[5], buttonResIds()[6], buttonResIds()[4] };
 					break;
 				}
 			}
 			/* set Gone unused buttons */
-			for( int ctrId : asVisible )
+			for( int ctrId : idsToHide )
 				if( ctrId != 0 ) {
 					Button buttonCtr = ((Button)findViewById(ctrId));
 					if( buttonCtr != null ) buttonCtr.setVisibility(View.GONE);
@@ -554,9 +554,9 @@ public abstract class GameActivity extends BaseGameActivity implements GameUi {
     }
 
 	public void analyse(View view) {
-    	ToggleButton ddd = ((ToggleButton)view);
+    	ToggleButton toggle = ((ToggleButton)view);
     	if( m_gameView != null )
-    		m_gameView.analyse(ddd.isChecked());
+    		m_gameView.analyse(toggle.isChecked());
     }
 	
 	public void undoMove(View view) {
@@ -734,10 +734,10 @@ public abstract class GameActivity extends BaseGameActivity implements GameUi {
         }
 		Runtime.getRuntime().gc();
 	}
-    public void   setIcons(Bitmap[] pMaxBitmap) {
+    public void   setIcons(Bitmap[] icons) {
 		for( int i = 0; i < 2; i += 1 )
 			if( m_vBar[i] != null )
-				m_vBar[i].setIcon(pMaxBitmap[i]);
+				m_vBar[i].setIcon(icons[i]);
 	}
 	public void   setNPieces(int pawnsValue[]) {
 		for( int i = 0; i < 2; i += 1 )
@@ -943,7 +943,7 @@ public abstract class GameActivity extends BaseGameActivity implements GameUi {
 		return bRet;
 	}
 
-    private void putGameViews(int tot, int description, boolean bBarIsBefore) {
+    private void putGameViews(int tot, int barHeight, boolean bBarIsBefore) {
     	int asBar[] = getBarResIds();
     	/* avoid duplicate adding */
 		for( int ctrId : asBar ) {
@@ -959,7 +959,7 @@ public abstract class GameActivity extends BaseGameActivity implements GameUi {
 				aiParent[idx] = asBar[2+(!m_bBeginIsTop ? 1-idx : idx)];
 		
 		for( int idx = 0; idx < 2; idx += 1 ) {
-			m_vBar[idx].setDesiredHeight(description);
+			m_vBar[idx].setDesiredHeight(barHeight);
 			m_vBar[idx].setPosition(
 					aiParent[idx] == asBar[0] ? BarPlayer.Position.LEFT   :
 					aiParent[idx] == asBar[1] ? BarPlayer.Position.RIGHT  :
@@ -969,7 +969,7 @@ public abstract class GameActivity extends BaseGameActivity implements GameUi {
 		}
 		setTurn(m_gameView.gameStatus().getPlayerToMove());
 		/* refresh layout */
-		m_gameView.setDesiredHeight(tot - (bBarIsBefore ? description : 2*description));
+		m_gameView.setDesiredHeight(tot - (bBarIsBefore ? barHeight : 2*barHeight));
 		FrameLayout boardHolder = (FrameLayout)findViewById(getBoardResIds());
 		boardHolder.removeAllViews();
 		boardHolder.addView(m_gameView);

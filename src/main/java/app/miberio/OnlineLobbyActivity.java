@@ -139,9 +139,9 @@ public abstract class OnlineLobbyActivity extends BaseGameActivity
 	}
 
 	@Override
-	public void onCreate( Bundle savedInstanceState, int layoutId, AppCommon commander)
+	public void onCreate( Bundle savedInstanceState, int layoutId, AppCommon theCommon)
 	{
-		super.onCreate(savedInstanceState, layoutId, commander);
+		super.onCreate(savedInstanceState, layoutId, theCommon);
 
 		// Held weakly so that this static does not keep a finished activity alive.
 		s_ActivityRef = new WeakReference<OnlineLobbyActivity>(this);
@@ -312,7 +312,7 @@ public abstract class OnlineLobbyActivity extends BaseGameActivity
 		finish();
 	}
 
-  public void createOpenMatchDialog( View xHuman)
+  public void createOpenMatchDialog( View view)
   {
 	  getMyUsername();
     AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -789,7 +789,7 @@ public abstract class OnlineLobbyActivity extends BaseGameActivity
 	{
 		// One listener serves both buttons; only "yes" disconnects, but either answer also closes
 		// the user info dialog.
-		DialogInterface.OnClickListener saveDiscardOnClick = new DialogInterface.OnClickListener()
+		DialogInterface.OnClickListener logoutOnClick = new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int whichButton)
 					{
@@ -808,7 +808,7 @@ public abstract class OnlineLobbyActivity extends BaseGameActivity
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		AlertDialog.Builder builder = dialog.setTitle(ResourceIds.logout).setMessage(ResourceIds.confirm_logout);
-		builder.setPositiveButton(ResourceIds.yes, saveDiscardOnClick).setNegativeButton(ResourceIds.no, saveDiscardOnClick).show();
+		builder.setPositiveButton(ResourceIds.yes, logoutOnClick).setNegativeButton(ResourceIds.no, logoutOnClick).show();
 	}
 	/**
 	 * Leaving the room and removing open matches come before disconnect, so they run while the
