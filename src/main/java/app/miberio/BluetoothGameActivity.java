@@ -747,7 +747,7 @@ public abstract class BluetoothGameActivity extends BaseGameActivity {
         // changes.
         if (m_devicesAdapter == null) {
             m_devicesAdapter = new DeviceListAdapter(this, m_lWrappedDevices);
-            ((ListView) m_lvDevices).setAdapter(m_devicesAdapter);
+            m_lvDevices.setAdapter(m_devicesAdapter);
         } else
             ((DeviceListAdapter) m_lvDevices.getAdapter()).notifyDataSetChanged();
     }

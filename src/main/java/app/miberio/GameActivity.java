@@ -797,7 +797,7 @@ public abstract class GameActivity extends BaseGameActivity implements GameUi {
 					else 
 						m_names[1-(m_bHumanBegin ? 1 : 0)] = getString(R.string.PlayerUniqueHuman);
 					m_names[m_bHumanBegin ? 1 : 0] = getString(R.string.PlayerAndroid)
-						+ "("+((int)common().preferences(this).getLevel())+"%)";
+						+ "("+common().preferences(this).getLevel()+"%)";
 				break;
 			}
 			case twoPlayers : {

@@ -221,7 +221,6 @@ public abstract class NewGameActivity extends BaseGameActivity implements SeekBa
 	    	if ( button != null )
 	    	{
 	    		button.setEnabled(bEnabled);
-                button.setEnabled(bEnabled);
 	    	}
     	}
     }

@@ -599,7 +599,7 @@ public abstract class OnlineLobbyActivity extends BaseGameActivity
 		}
 		avatars.recycle();
 
-		ViewGroup flRoot = (ViewGroup)( (ViewGroup)(this.findViewById(android.R.id.content)) );
+		ViewGroup flRoot = (ViewGroup) this.findViewById(android.R.id.content);
 		View view = LayoutInflater.from(this).inflate( ResLayout.avatars_grid, flRoot, false);
 		AlertDialog.Builder dialog = new AlertDialog.Builder(OnlineLobbyActivity.this);
 

@@ -312,8 +312,7 @@ public class CheckersActivityGame extends GameActivity implements AdsInitListene
 			m_names[1] = game.player2;
 			for (int i=0 ; i<2 ; i++)
 				m_vBar[i].setName(m_names[i]);
-			app.bar.BoardView frm = m_gameView;
-			frm.setFromNotation(game.notation);
+			m_gameView.setFromNotation(game.notation);
 			if (null != dialog) 
 				dialog.cancel();
 			updateMovesListView();

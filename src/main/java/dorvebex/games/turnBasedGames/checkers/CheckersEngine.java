@@ -115,7 +115,7 @@ public class CheckersEngine implements Engine
             int	nCurIdx	= 2;
 
             // the first two bytes hold the total size (low byte first); each move then starts with its own length
-            int	nArraySize = (int) (0x000000ff & bMoveList[0]) | (int) (0x0000ff00 & (((int) bMoveList[1]) << 8));
+            int	nArraySize = (0x000000ff & bMoveList[0]) | (0x0000ff00 & (bMoveList[1] << 8));
 
 
             while( nCurIdx < nArraySize )

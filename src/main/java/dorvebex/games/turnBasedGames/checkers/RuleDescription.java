@@ -98,8 +98,7 @@ public class RuleDescription {
         StringBuilder strBuild = new StringBuilder();
 
         // Sections are appended in this fixed order. Those returning empty strings add nothing.
-        String retVal =
-                strBuild.append(composeRulesString_TheBoard(context))
+        return strBuild.append(composeRulesString_TheBoard(context))
                 .append(composeRulesString_StartPos(context))
                 .append(composeRulesString_ManMoves(context))
                 .append(composeRulesString_KingMoves(context))
@@ -108,7 +107,6 @@ public class RuleDescription {
                 .append(composeRulesString_KingCaptures(context))
                 .append(composeRulesString_WinLose(context))
                 .toString();
-        return retVal;
     }
 
     public String composeRulesString_TheBoard(Context context) {
@@ -193,13 +191,11 @@ public class RuleDescription {
     }
 
     public String composeRulesString_ManCaptures(Context context) {
-        String retVal = new String();
-        return retVal;
+        return new String();
     }
 
     public String composeRulesString_KingCaptures(Context context) {
-        String retVal = new String();
-        return retVal;
+        return new String();
     }
 
     public String composeRulesString_WinLose(Context context) {
