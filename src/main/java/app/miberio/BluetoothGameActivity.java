@@ -482,8 +482,7 @@ public abstract class BluetoothGameActivity extends BaseGameActivity {
         } catch (Exception e) {
         }
 
-        GameMode gameMode = GameMode.bluetooth;
-        extras.putInt("eGameMode", 3);
+        extras.putInt("eGameMode", GameMode.bluetooth.ID());
         extras.putBoolean("bHumanBegin", m_bYouBegin);
         // The start order is already fixed by the negotiation, so the game must not randomize it
         // again. Player 1 is always the player who begins.

@@ -840,9 +840,7 @@ public abstract class OnlineLobbyActivity extends BaseGameActivity
 	{
 		Bundle extras = new Bundle();
 
-    GameMode eGameMode = GameMode.online;
-
-		extras.putInt("eGameMode", 2);
+		extras.putInt("eGameMode", GameMode.online.ID());
 		extras.putBoolean("bHumanBegin", match.myUserIdx == 0);
 		extras.putBoolean("randomBegin", false);
 		extras.putString("sNamePlayer1", match.users.get(0).getNickName() );

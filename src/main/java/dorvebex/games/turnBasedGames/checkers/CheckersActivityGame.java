@@ -127,11 +127,11 @@ public class CheckersActivityGame extends GameActivity implements AdsInitListene
 	
 	@Override
 	public MibeRioTask createPrepareAssets() {
-		// rules with these ordinals need no assets to copy
-		switch (CheckersPreferences.instance(this).checkersRule().ordinal()) {
-		case 2:
-		case 11:
-		case 13:{
+		// these rules need no assets to copy
+		switch (CheckersPreferences.instance(this).checkersRule()) {
+		case international:
+		case turkish:
+		case custom:{
 			return null;
 		}
 		
@@ -429,11 +429,11 @@ public class CheckersActivityGame extends GameActivity implements AdsInitListene
 	@Override
 	public String PDNTAGString(PdnTag eTag) {
 		RuleDescription desc = CheckersGuiManager.instance(CheckersPreferences.instance(this).checkersRule(), this).getRuleDescription();
-		// tags with these ordinals carry the colour of each player
-		switch (eTag.ordinal()) {
+		// these tags carry the colour of each player
+		switch (eTag) {
 		// Which player is White depends on whether the rule lets white move first.
-		case 4:    return desc.whiteBegin() ? "White" : "Black";
-		case 5:	  return desc.whiteBegin() ? "Black" : "White";
+		case FirstPlayerTAG:  return desc.whiteBegin() ? "White" : "Black";
+		case SecondPlayerTAG: return desc.whiteBegin() ? "Black" : "White";
 			
 		default:
 			return super.PDNTAGString(eTag);

@@ -122,16 +122,15 @@ public class RuleDescription {
                 break;
         }
 
-        // occupation ordinal: 0 = right corner empty, 1 = left corner empty, 2 = full board
-        switch (boardOccupation().ordinal()) {
+        switch (boardOccupation()) {
             // Full occupation adds no text, only a log warning.
-            case 2:
+            case eFull:
                 Log.w("boardOccupation", "text for full occupation not set");
                 break;
-            case 1:
+            case eEmptyOnLeft:
                 retVal = retVal + context.getString(R.string.rule_text_leftEmptyCorner) + BR;
                 break;
-            case 0:
+            case eEmptyOnRight:
                 retVal = retVal + context.getString(R.string.rule_text_rightEmptyCorner) + BR;
                 break;
         }
