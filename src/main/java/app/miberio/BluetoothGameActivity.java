@@ -427,7 +427,7 @@ public abstract class BluetoothGameActivity extends BaseGameActivity {
 
     public abstract void SetRulesVariant(int eRuleSet);
 
-    public String differentRuleVariant(int eGameMode) {
+    public String differentRuleVariant(int receivedRuleID) {
         return "";
     }
 

@@ -75,8 +75,8 @@ public class CheckersActivityGame extends GameActivity implements AdsInitListene
 	
 	@Override
 	public app.bar.BoardView createGameView(Engine engine, Bundle savedInstanceState) {
-		final RuleDescription clrScheme = CheckersGuiManager.instance(CheckersPreferences.instance(this).checkersRule(), this).getRuleDescription();
-		final CheckersGameStatus gameStatus = new CheckersGameStatus(clrScheme);
+		final RuleDescription ruleDesc = CheckersGuiManager.instance(CheckersPreferences.instance(this).checkersRule(), this).getRuleDescription();
+		final CheckersGameStatus gameStatus = new CheckersGameStatus(ruleDesc);
 		final BaseGameController gameController;
 		
 		// the controller depends on the ordinal of the game mode
@@ -112,7 +112,7 @@ public class CheckersActivityGame extends GameActivity implements AdsInitListene
 		}
 		}
 		// The controller and the view share the same rule description and status object.
-		return new BoardView(clrScheme, this, this, gameController, gameStatus, savedInstanceState);
+		return new BoardView(ruleDesc, this, this, gameController, gameStatus, savedInstanceState);
 	}
 	
 	@Override
@@ -364,26 +364,26 @@ public class CheckersActivityGame extends GameActivity implements AdsInitListene
 			AlertDialog.Builder     builder     = new AlertDialog.Builder(getGame());
 			builder.setTitle(R.string.gameDetails);
 			LayoutInflater inflater = LayoutInflater.from(getGame());
-			View den = inflater.inflate(R.layout.dialog_game, (ViewGroup)getGame().findViewById(R.id.dialog_game_root));
-			TextView tvPlayer1 = (TextView)den.findViewById(R.id.tvPlayer1);
-			TextView tvPlayer2 = (TextView)den.findViewById(R.id.tvPlayer2);
-			TextView tvNotation = (TextView)den.findViewById(R.id.tvNotation);
+			View detailsView = inflater.inflate(R.layout.dialog_game, (ViewGroup)getGame().findViewById(R.id.dialog_game_root));
+			TextView tvPlayer1 = (TextView)detailsView.findViewById(R.id.tvPlayer1);
+			TextView tvPlayer2 = (TextView)detailsView.findViewById(R.id.tvPlayer2);
+			TextView tvNotation = (TextView)detailsView.findViewById(R.id.tvNotation);
 			tvPlayer1.setText(game.player1);
 			tvPlayer2.setText(game.player2);
 			if (null != game.date) {
 				// A date that fails to format is ignored, and the date field keeps its layout
 				// text.
 				try {
-					((TextView)den.findViewById(R.id.tvDate)).setText(DateFormat.getInstance().format(game.date));
+					((TextView)detailsView.findViewById(R.id.tvDate)).setText(DateFormat.getInstance().format(game.date));
 				} catch (Exception e) {}
 			}
 			tvNotation.setText(game.notation);
-    		builder.setView(den)
+    		builder.setView(detailsView)
     			.setNegativeButton(R.string.deleteGame, cl)
     			.setPositiveButton(R.string.openGame, cl)
     			.setNeutralButton(R.string.cancel, cl);
-    			final AlertDialog db = builder.create();				
-			db.show();
+    			final AlertDialog detailsDialog = builder.create();				
+			detailsDialog.show();
 			// Returning true consumes the long click, so onItemClick does not also load the game.
 			return true;
 		}
@@ -530,10 +530,10 @@ public class CheckersActivityGame extends GameActivity implements AdsInitListene
     		if (null != game && null != game.date) {
     			Calendar aCalendar = new GregorianCalendar();
     			aCalendar.setTime(game.date);
-    			int yer = aCalendar.get(Calendar.YEAR);
+    			int year = aCalendar.get(Calendar.YEAR);
     			int month = aCalendar.get(Calendar.MONTH) + 1;
     			int day = aCalendar.get(Calendar.DAY_OF_MONTH);
-    			return String.valueOf(yer) + "." + String.valueOf(month) + "." + String.valueOf(day);
+    			return String.valueOf(year) + "." + String.valueOf(month) + "." + String.valueOf(day);
     		}
     	}
     	return super.getGameDate();

@@ -69,13 +69,13 @@ public class CheckersActivityInfo extends AboutActivity {
 
         String aAllNamesStr = "";
         
-        String custoMessage = getResources().getString(R.string.single_item_translation_greetings);
-        String format = "";
+        String itemFormat = getResources().getString(R.string.single_item_translation_greetings);
+        String separator = "";
         // The separator is empty before the first item and a newline after it, so there is no
         // trailing newline. An empty list gives "".
         for(int index=0 ; index<aAllNames.size() ; ++index) {
-        	aAllNamesStr += format + String.format(custoMessage, aAllNames.get(index).first, aAllNames.get(index).second);
-        	format = "\n";
+        	aAllNamesStr += separator + String.format(itemFormat, aAllNames.get(index).first, aAllNames.get(index).second);
+        	separator = "\n";
         }
         
         return aAllNamesStr;

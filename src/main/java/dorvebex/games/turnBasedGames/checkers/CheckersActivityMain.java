@@ -43,9 +43,9 @@ public class CheckersActivityMain extends MainMenuActivity implements AdapterVie
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, R.layout.activity_main, CheckersOptions.instance());
 		mAdView = CheckersOptions.instance().createAdView(this, false);
-		TextView m_tvRules = (TextView)findViewById(R.id.tvRules);  
+		TextView tvRules = (TextView)findViewById(R.id.tvRules);  
 		if (CheckersPreferences.instance(this).checkersRule()==RuleVariant.custom)
-			m_tvRules.setText(R.string.showRulesCustom);
+			tvRules.setText(R.string.showRulesCustom);
 		
 		Spinner aListRules = (Spinner)findViewById(R.id.listRules);
 		
@@ -71,28 +71,28 @@ public class CheckersActivityMain extends MainMenuActivity implements AdapterVie
 		
 		// The preference is stored before comparing, so the comparison below sees the new rule.
 		CheckersPreferences.instance(this).setCheckersRule(RuleVariant.values()[pos]);
-		TextView m_tvRules = (TextView)this.findViewById(R.id.tvRules);
+		TextView tvRules = (TextView)this.findViewById(R.id.tvRules);
 		// Only a real change of rule updates the label. Choosing custom also opens the custom
 		// rules dialog, but reselecting the current rule does nothing.
 		if (previousRule!=CheckersPreferences.instance(this).checkersRule() ) {
 			if (CheckersPreferences.instance(this).checkersRule()==RuleVariant.custom) {
-				m_tvRules.setText(R.string.showRulesCustom);
+				tvRules.setText(R.string.showRulesCustom);
 				CheckersOptions.instance().customRulesDialog(this);				
 			}
 			else 
-				m_tvRules.setText(R.string.showRules);
+				tvRules.setText(R.string.showRules);
 		}						
 	}
 	
 	public void showSplashScreen() {
-		boolean a_bCheckPreviousVersion = true;
+		boolean bShowSplash = true;
 		int iTimes=3;
 		
 		// The splash is shown only in Korean builds.
 		if (!BuildFlags.isKorean())
-			a_bCheckPreviousVersion = false;
+			bShowSplash = false;
 		
-		if ( !s_SplashScreenShowed && a_bCheckPreviousVersion ){
+		if ( !s_SplashScreenShowed && bShowSplash ){
 			s_SplashScreenShowed = true;
 			final Dialog splashDialog = new Dialog(this);
 			splashDialog.setContentView(R.layout.splashscreen_korean);
