@@ -350,7 +350,7 @@ public abstract class OnlineLobbyActivity extends BaseGameActivity
           startYou.setClickable( false);
           startOpp.setClickable( false);
 
-          boolean oYouBegin = startOpp.isChecked();
+          boolean bOpponentBegins = startOpp.isChecked();
           // Without a time field, 0 and 0 are sent. The increment is only read and stored when the
           // time field is also present.
           int timeXMatchSec = 0;
@@ -367,7 +367,7 @@ public abstract class OnlineLobbyActivity extends BaseGameActivity
               common().preferences(OnlineLobbyActivity.this).setTimeIncrement( timeIncrementS);
           }
           }
-          ConnectionManager().createNewOpenMatch( oYouBegin ? 1 : 0, timeXMatchSec, timeIncrementS);
+          ConnectionManager().createNewOpenMatch( bOpponentBegins ? 1 : 0, timeXMatchSec, timeIncrementS);
         }
       }).create();
     m_createGameDialog.show();
