@@ -47,7 +47,7 @@ public class CheckersPreferences extends GamePreferences {
 		int id = RuleVariant.english.ID();
 		try {
 			String language = Locale.getDefault().getLanguage();
-			String variant = Locale.getDefault().getCountry();
+			String country = Locale.getDefault().getCountry();
 			if (language.equals("en")) {
 				id = RuleVariant.english.ID();
 			}
@@ -58,7 +58,7 @@ public class CheckersPreferences extends GamePreferences {
 				id = RuleVariant.international.ID();
 			}
 			else if (language.equals("pt")) {
-				if (variant.equals("BR"))
+				if (country.equals("BR"))
 					id = RuleVariant.brazilian.ID();
 				else 
 					id = RuleVariant.portuguese.ID();
